@@ -465,7 +465,7 @@ class AudioPlayer(
                 Log.d(TAG, "lastPosition=$position")
                 if (position != 0L) {
                     Log.d(TAG, "seek")
-                    exoPlayer?.seekTo(position)
+                    exoPlayer?.seekTo(position * 1000)
                 }
             }
         } catch (e: Throwable) {
@@ -559,7 +559,7 @@ class AudioPlayer(
         Log.d(TAG, "stopRecording")
 
         // A stop without an active recorder does nothing, so no stop status is emitted twice.
-        if (pcmRecorder.isActive()) {
+        if (pcmRecorder.isActive) {
             try {
                 pcmRecorder.stop()
             } catch (e: Exception) {

@@ -44,8 +44,11 @@ public class AppRater {
     private static WeakReference<AlertDialog> sDialogRef;
 
     public static boolean showRateDialogIfNeeded(Activity context) {
+        if (shouldShowRateDialog()) {
+            showRateDialog(context);
+            return true;
+        }
         return false;
-
     }
 
     /**
