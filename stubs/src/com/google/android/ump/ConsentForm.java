@@ -2,13 +2,10 @@
 // Messaging Platform SDK, which no package registry serves. Only the listener the app uses.
 package com.google.android.ump;
 
-import androidx.annotation.Nullable;
-
-/** A consent form; here only its dismissal listener exists. */
 public interface ConsentForm {
 
-    /** Called when a consent or privacy options form is dismissed; the error is null on success. */
+    /** Called when a form is dismissed; the error is null on success. */
     interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(@Nullable FormError formError);
+        void onConsentFormDismissed(FormError formError);
     }
 }

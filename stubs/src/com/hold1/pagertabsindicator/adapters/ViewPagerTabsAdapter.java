@@ -3,14 +3,12 @@
 package com.hold1.pagertabsindicator.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hold1.pagertabsindicator.TabViewProvider;
 
-/** Ties a {@link ViewPager} to a tab strip: one tab per page, views from a provider. */
+/** Ties a ViewPager to a tab strip: one tab per page, its view from the provider. */
 public class ViewPagerTabsAdapter {
 
     private final ViewPager viewPager;
@@ -28,28 +26,11 @@ public class ViewPagerTabsAdapter {
         this.tabViewProvider = tabViewProvider;
     }
 
-    public TabViewProvider.ViewResource getTabViewProvider() {
-        return tabViewProvider;
-    }
-
-    /** The pager adapter's page count, 0 without one. */
     public int getCount() {
-        PagerAdapter adapter = viewPager.getAdapter();
-        return adapter == null ? 0 : adapter.getCount();
+        return viewPager.getAdapter().getCount();
     }
 
-    /** The provider's view for the tab, else a TextView with the page title. */
     public View getTabView(int position) {
-        if (tabViewProvider != null) {
-            View view = tabViewProvider.getTabView(position);
-            if (view != null) {
-                return view;
-            }
-        }
-        TextView textView = new TextView(viewPager.getContext());
-        PagerAdapter adapter = viewPager.getAdapter();
-        CharSequence title = adapter == null ? null : adapter.getPageTitle(position);
-        textView.setText(title == null ? "" : title);
-        return textView;
+        return tabViewProvider.getTabView(position);
     }
 }

@@ -9,31 +9,19 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.io.Serializable;
 
-/**
- * One playable item of a channel: a live stream, an on-demand episode or a video.
- */
+/** One playable item of a channel: a live stream, an on-demand episode or a video. */
 public class Stream implements Serializable
 {
-    /**
-     * Scalar fields start as null and stay null when their key is missing from the JSON.
-     */
     private String id = null;
     private String name = null;
     private String url = null;
     private String image = null;
     private TypeEnum type = null;
-    /**
-     * These defaults apply only when the key is absent. An explicit JSON null or a setter call
-     * with null stores null, so callers that unbox these flags must check for it first.
-     */
     private Boolean live = false;
     private Long duration = null;
     private Boolean needsAuth = false;
 
-    /**
-     * The wire form of each constant is its lowercase value, for example "mp3", not the constant
-     * name. toString and fromValue must stay in step with it.
-     */
+    /** The wire form of each constant is its lowercase value, for example "mp3"; unknown values give null. */
     public enum TypeEnum {
         AAC("aac"),
         MP3("mp3"),
@@ -55,31 +43,19 @@ public class Stream implements Serializable
             return value;
         }
 
-        /**
-         * An unknown value, or one in a different case such as "MP3", yields null instead of an
-         * exception, so type can be null after parsing even when the key is present.
-         */
         @JsonCreator
         public static TypeEnum fromValue(String v) {
             for (TypeEnum b : TypeEnum.values()) {
-                if (String.valueOf(b.value).equals(v)) {
+                if (b.value.equals(v)) {
                     return b;
                 }
             }
             return null;
         }
     }
-    /**
-     * The parent this object belongs to. Jackson fills it in while parsing the parent's managed
-     * reference of the same name, "streamChannel", and leaves it out when
-     * writing JSON.
-     */
     @JsonBackReference("streamChannel")
     private Channel channel = null;
 
-    /**
-     * @return id
-     **/
     @ApiModelProperty(value = "")
     @JsonProperty("id")
     public String getId() {
@@ -90,11 +66,7 @@ public class Stream implements Serializable
         this.id = id;
     }
 
-    /**
-     * The display name of the stream
-     * @return name
-     **/
-    @ApiModelProperty(value = "The display name of the stream")
+    @ApiModelProperty(value = "")
     @JsonProperty("name")
     public String getName() {
         return name;
@@ -104,10 +76,6 @@ public class Stream implements Serializable
         this.name = name;
     }
 
-    /**
-     * The media URL; for YOUTUBE streams the video id
-     * @return url
-     **/
     @ApiModelProperty(value = "The media URL; for YOUTUBE streams the video id")
     @JsonProperty("url")
     public String getUrl() {
@@ -118,11 +86,7 @@ public class Stream implements Serializable
         this.url = url;
     }
 
-    /**
-     * The stream image URL; empty means the channel image
-     * @return image
-     **/
-    @ApiModelProperty(value = "The stream image URL; empty means the channel image")
+    @ApiModelProperty(value = "")
     @JsonProperty("image")
     public String getImage() {
         return image;
@@ -132,9 +96,6 @@ public class Stream implements Serializable
         this.image = image;
     }
 
-    /**
-     * @return type
-     **/
     @ApiModelProperty(value = "")
     @JsonProperty("type")
     public TypeEnum getType() {
@@ -145,11 +106,7 @@ public class Stream implements Serializable
         this.type = type;
     }
 
-    /**
-     * True for a live stream, false for on-demand content
-     * @return live
-     **/
-    @ApiModelProperty(value = "True for a live stream, false for on-demand content")
+    @ApiModelProperty(value = "")
     @JsonProperty("live")
     public Boolean getLive() {
         return live;
@@ -159,11 +116,7 @@ public class Stream implements Serializable
         this.live = live;
     }
 
-    /**
-     * The length of on-demand content in seconds
-     * @return duration
-     **/
-    @ApiModelProperty(value = "The length of on-demand content in seconds")
+    @ApiModelProperty(value = "On-demand length in seconds")
     @JsonProperty("duration")
     public Long getDuration() {
         return duration;
@@ -173,11 +126,7 @@ public class Stream implements Serializable
         this.duration = duration;
     }
 
-    /**
-     * True when the URL needs a StreamToken from the backend as a query parameter
-     * @return needsAuth
-     **/
-    @ApiModelProperty(value = "True when the URL needs a StreamToken from the backend as a query parameter")
+    @ApiModelProperty(value = "")
     @JsonProperty("needsAuth")
     public Boolean getNeedsAuth() {
         return needsAuth;
@@ -187,9 +136,6 @@ public class Stream implements Serializable
         this.needsAuth = needsAuth;
     }
 
-    /**
-     * @return the parent channel, or null for an object built outside a parsed tree
-     **/
     public Channel getChannel() {
         return channel;
     }
@@ -198,70 +144,8 @@ public class Stream implements Serializable
         this.channel = channel;
     }
 
-    @Override
-    public boolean equals(java.lang.Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        Stream stream = (Stream) o;
-        // The back reference is left out here and in hashCode: comparing it would recurse into
-        // the parent, which compares its children again.
-        return equals(this.id, stream.id) &&
-                equals(this.name, stream.name) &&
-                equals(this.url, stream.url) &&
-                equals(this.image, stream.image) &&
-                equals(this.type, stream.type) &&
-                equals(this.live, stream.live) &&
-                equals(this.duration, stream.duration) &&
-                equals(this.needsAuth, stream.needsAuth);
-    }
-
-    @Override
-    public int hashCode() {
-        int result = 1;
-        int prime = 31;
-        Object[] objects = new Object[]{ id,name,url,image,type,live,duration,needsAuth };
-        for (Object object : objects) {
-            result = prime * result + (null == object ? 0 : object.hashCode());
-        }
-
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("class Stream {\n");
-
-        sb.append("    id: ").append(toIndentedString(id)).append("\n");
-        sb.append("    name: ").append(toIndentedString(name)).append("\n");
-        sb.append("    url: ").append(toIndentedString(url)).append("\n");
-        sb.append("    image: ").append(toIndentedString(image)).append("\n");
-        sb.append("    type: ").append(toIndentedString(type)).append("\n");
-        sb.append("    live: ").append(toIndentedString(live)).append("\n");
-        sb.append("    duration: ").append(toIndentedString(duration)).append("\n");
-        sb.append("    needsAuth: ").append(toIndentedString(needsAuth)).append("\n");
-        sb.append("}");
-        return sb.toString();
-    }
-
-    /**
-     * Null-safe comparison: two nulls are equal, a null and a non-null are not.
-     */
-    public static boolean equals(java.lang.Object a, java.lang.Object b) {
+    /** Null-safe identity comparison (PlayerManager's "same entry" check). */
+    public static boolean equals(Object a, Object b) {
         return a == b || (a != null && a.equals(b));
-    }
-
-    /**
-     * Indents every line after the first by four spaces so nested objects print inside this block.
-     */
-    private String toIndentedString(java.lang.Object o) {
-        if (o == null) {
-            return "null";
-        }
-        return o.toString().replace("\n", "\n    ");
     }
 }

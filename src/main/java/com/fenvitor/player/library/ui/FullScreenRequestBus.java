@@ -2,32 +2,20 @@ package com.fenvitor.player.library.ui;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
 
-/**
- * Requests to enter (true) or leave (false) full screen. The hosting activity
- * (SingleScreenActivity) acts on them and then reports the result on FullScreenStatusBus.
- */
+/** Requests to enter (true) or leave (false) full screen; SingleScreenActivity acts on them. */
 public class FullScreenRequestBus {
 
-    private static FullScreenRequestBus instance;
+    private static final FullScreenRequestBus instance = new FullScreenRequestBus();
 
-    private final Subject<Boolean, Boolean> subject =
-            new SerializedSubject<>(PublishSubject.<Boolean>create());
+    private final PublishSubject<Boolean> subject = PublishSubject.create();
 
-    private FullScreenRequestBus() {
-    }
-
-    public static synchronized FullScreenRequestBus getInstance() {
-        if (instance == null) {
-            instance = new FullScreenRequestBus();
-        }
+    public static FullScreenRequestBus getInstance() {
         return instance;
     }
 
-    public void post(Boolean fullScreen) {
-        subject.onNext(fullScreen);
+    public void post(Boolean value) {
+        subject.onNext(value);
     }
 
     public Observable<Boolean> observe() {

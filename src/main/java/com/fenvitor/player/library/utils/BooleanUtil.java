@@ -1,14 +1,12 @@
 package com.fenvitor.player.library.utils;
 
-/**
- * Boolean helpers.
- */
+/** Boolean helpers. */
 public final class BooleanUtil {
 
     private BooleanUtil() {
     }
 
-    /** The value of a possibly null Boolean; null counts as false. */
+    /** Null counts as false. */
     public static boolean getBooleanValue(Boolean value) {
         return value != null && value;
     }

@@ -2,7 +2,6 @@ package com.fenvitor.player.library.managers.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
@@ -12,8 +11,6 @@ import com.google.android.ump.UserMessagingPlatform;
  * Wraps the User Messaging Platform consent information and its privacy options form.
  */
 public class GoogleMobileAdsConsentManager {
-    private static final String TAG = "ConsentManager";
-
     private static GoogleMobileAdsConsentManager instance;
 
     private final ConsentInformation consentInformation;
@@ -24,25 +21,17 @@ public class GoogleMobileAdsConsentManager {
 
     public static synchronized GoogleMobileAdsConsentManager getInstance(Context context) {
         if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new GoogleMobileAdsConsentManager(appContext != null ? appContext : context);
+            instance = new GoogleMobileAdsConsentManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    /**
-     * Whether the user must be offered a privacy options entry point.
-     */
     public boolean isPrivacyOptionsRequired() {
         return consentInformation.getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
-    /**
-     * Shows the privacy options form; the listener gets its dismissal (with an error, if any).
-     */
-    public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener) {
-        Log.d(TAG, "showPrivacyOptionsForm");
-        UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener);
+    public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
     }
 }

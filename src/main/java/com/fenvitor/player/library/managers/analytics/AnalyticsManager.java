@@ -4,12 +4,9 @@ import android.util.Log;
 
 import com.fenvitor.playerlibrary.model.Station;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * App analytics. The analytics service itself is not part of this build: each event is logged
- * (Log.i) with its parameters, and nothing else.
+ * (Log.i) with its parameters.
  */
 public class AnalyticsManager {
     private static final String TAG = "AnalyticsManager";
@@ -20,9 +17,6 @@ public class AnalyticsManager {
 
     private static AnalyticsManager instance;
 
-    private AnalyticsManager() {
-    }
-
     public static synchronized AnalyticsManager getInstance() {
         if (instance == null) {
             instance = new AnalyticsManager();
@@ -31,26 +25,17 @@ public class AnalyticsManager {
     }
 
     public void trackScreenView(ScreenName screenName) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("screen_name", screenName == null ? null : screenName.name());
-        logEvent("screen_view", params);
+        Log.i(TAG, "event screen_view screen_name=" + screenName);
     }
 
-    /**
-     * A deep link opened; the station may be null when the link names no known station.
-     */
+    /** A deep link opened; the station is null when the link names no known station. */
     public void trackDeepLinkAction(Station station, String streamId) {
-        Map<String, String> params = stationParams(station);
-        params.put("stream_id", streamId);
-        logEvent("deep_link", params);
+        Log.i(TAG, "event deep_link " + station(station) + " stream_id=" + streamId);
     }
 
     public void trackProgramsListScreenView(Station station, String contentType) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("screen_name", ScreenName.programs_list.name());
-        params.putAll(stationParams(station));
-        params.put("content_type", contentType);
-        logEvent("screen_view", params);
+        Log.i(TAG, "event screen_view screen_name=" + ScreenName.programs_list + " " + station(station)
+                + " content_type=" + contentType);
     }
 
     public void trackAboutScreenView() {
@@ -61,14 +46,7 @@ public class AnalyticsManager {
         trackScreenView(ScreenName.licenses);
     }
 
-    private static Map<String, String> stationParams(Station station) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("station_id", station == null ? null : station.getId());
-        params.put("station_name", station == null ? null : station.getName());
-        return params;
-    }
-
-    private static void logEvent(String name, Map<String, String> params) {
-        Log.i(TAG, "event " + name + " " + params);
+    private static String station(Station station) {
+        return station == null ? "station_id=null" : "station_id=" + station.getId() + " station_name=" + station.getName();
     }
 }

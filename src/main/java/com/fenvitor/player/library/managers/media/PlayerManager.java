@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.player.library.managers.entry.RecordingsManager;
 import com.fenvitor.playerlibrary.model.Stream;
@@ -14,9 +16,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 /**
- * The one place that plays: keeps the current EntryPlayer, publishes its EntryEvents and the
- * TrackData of what is playing. Events are delivered synchronously on the caller's thread (the
- * players post them from the main looper).
+ * Keeps the current EntryPlayer and publishes its EntryEvents and the TrackData of what is playing.
  */
 public class PlayerManager {
     private static final String TAG = "PlayerManager";
@@ -29,10 +29,7 @@ public class PlayerManager {
     private EntryPlayer currentPlayer;
     private Stream currentEntry;
     private EntryEvent.State currentState;
-    private TrackDataEvent lastTrackDataEvent;
-
-    private boolean recording = false;
-    private Subscription recordingStatusSubscription;
+    private boolean recording;
 
     public static synchronized PlayerManager getInstance() {
         if (instance == null) {
@@ -42,98 +39,51 @@ public class PlayerManager {
     }
 
     private PlayerManager() {
+        RecordingsManager.getInstance().recordingStatusObservable.subscribe(
+                status -> recording = status.getState() != RecordingsManager.PersonalRecordingStatus.State.STOP);
     }
 
-    /**
-     * Plays the stream: the current player is destroyed (its STOPPED event is published here,
-     * before the new player's PREPARING), then a YoutubePlayer (YOUTUBE streams) or an AudioPlayer
-     * is created. Both start loading and playing in their constructors. The playback service is
-     * started for the notification.
-     */
+    /** Replaces the current player with a YoutubePlayer (YOUTUBE) or an AudioPlayer; starts the service. */
     public synchronized void play(Stream stream) {
-        if (stream == null) {
-            Log.w(TAG, "play: no stream");
-            return;
-        }
-        Log.d(TAG, "play " + stream.getId() + " " + stream.getUrl());
-        releaseCurrentPlayer();
-
+        Log.d(TAG, "play " + stream.getId());
+        release();
         Context context = ApplicationManager.getInstance().getContext();
         currentEntry = stream;
         currentState = null;
-        EntryPlayer player;
-        try {
-            if (stream.getType() == Stream.TypeEnum.YOUTUBE) {
-                player = new YoutubePlayer(context, stream);
-            } else {
-                player = new AudioPlayer(context, stream);
-            }
-        } catch (RuntimeException e) {
-            // For example a YOUTUBE stream while no YouTube view is shown.
-            Log.e(TAG, "Could not create a player for " + stream.getId(), e);
-            onEntryEvent(new EntryEvent(stream, EntryEvent.State.ERROR));
-            return;
-        }
-        currentPlayer = player;
-
-        VideoUtils.getInstance().bindPlayer(
-                player instanceof AudioPlayer ? ((AudioPlayer) player).getExoPlayer() : null);
-
-        try {
-            context.startService(new Intent(context, ExoPlayerService.class));
-        } catch (RuntimeException e) {
-            // Starting a service from the background is refused on Android 8+.
-            Log.e(TAG, "Could not start the playback service", e);
-        }
+        currentPlayer = stream.getType() == Stream.TypeEnum.YOUTUBE
+                ? new YoutubePlayer(context, stream) : new AudioPlayer(context, stream);
+        VideoUtils.getInstance().bindPlayer(getExoPlayer());
+        context.startService(new Intent(context, ExoPlayerService.class));
     }
 
-    /**
-     * Pauses the current player.
-     */
     public synchronized void pause() {
         if (currentPlayer != null) {
             currentPlayer.pause();
         }
     }
 
-    /**
-     * Plays the current player again. An AudioPlayer that was stopped or failed has an idle
-     * ExoPlayer that play() alone cannot restart, so its entry is played anew.
-     */
+    /** Plays on; a stopped or failed entry is played anew. */
     public synchronized void resume() {
-        if (currentPlayer == null) {
-            return;
-        }
-        if (currentPlayer instanceof AudioPlayer
-                && (currentState == EntryEvent.State.STOPPED || currentState == EntryEvent.State.ERROR)) {
+        if (currentState == EntryEvent.State.STOPPED || currentState == EntryEvent.State.ERROR) {
             play(currentEntry);
-        } else {
+        } else if (currentPlayer != null) {
             currentPlayer.play();
         }
     }
 
-    /**
-     * Stops the current player (and its recording). The player is kept, so resume() plays again.
-     */
+    /** Stops the current player (and its recording); the entry stays for resume(). */
     public synchronized void stop() {
-        if (currentPlayer == null) {
-            return;
-        }
-        if (recording) {
+        if (currentPlayer != null) {
             currentPlayer.stopRecording();
-        }
-        if (currentPlayer instanceof YoutubePlayer) {
             // YoutubePlayer.stop only detaches its listeners from the shared YouTube player.
             currentPlayer.pause();
+            currentPlayer.stop();
         }
-        currentPlayer.stop();
     }
 
-    /**
-     * Stops the current player only if its entry is live.
-     */
+    /** Stops the current player only if its entry is live. */
     public synchronized void stopLive() {
-        if (currentPlayer != null && Boolean.TRUE.equals(currentPlayer.getEntry().getLive())) {
+        if (currentEntry != null && currentEntry.getLive()) {
             stop();
         }
     }
@@ -142,62 +92,41 @@ public class PlayerManager {
         return currentPlayer;
     }
 
-    /**
-     * The entry last given to play(), set before its player is created.
-     */
     public synchronized Stream getCurrentEntry() {
         return currentEntry;
     }
 
-    /**
-     * The last state published for the current entry, or null.
-     */
     public synchronized EntryEvent.State getCurrentState() {
         return currentState;
     }
 
-    public Subscription subscribeToEntryEvents(final Action1<EntryEvent> action) {
-        return entryEvents.subscribe(event -> deliver(action, event),
-                throwable -> Log.e(TAG, "entry events", throwable));
+    /** The ExoPlayer of the current AudioPlayer, or null. */
+    synchronized ExoPlayer getExoPlayer() {
+        return currentPlayer instanceof AudioPlayer ? ((AudioPlayer) currentPlayer).getExoPlayer() : null;
     }
 
-    /**
-     * New subscribers get the last TrackDataEvent at once.
-     */
-    public Subscription subscribeToTrackData(final Action1<TrackDataEvent> action) {
-        return trackDataEvents.subscribe(event -> deliver(action, event),
-                throwable -> Log.e(TAG, "track data", throwable));
+    public Subscription subscribeToEntryEvents(Action1<EntryEvent> action) {
+        return entryEvents.subscribe(action, Throwable::printStackTrace);
+    }
+
+    /** New subscribers get the last TrackDataEvent at once. */
+    public Subscription subscribeToTrackData(Action1<TrackDataEvent> action) {
+        return trackDataEvents.subscribe(action, Throwable::printStackTrace);
     }
 
     public void updateTrackData(TrackDataEvent event) {
-        if (event == null) {
-            return;
-        }
-        Log.d(TAG, "updateTrackData " + event);
-        synchronized (this) {
-            lastTrackDataEvent = event;
-        }
         trackDataEvents.onNext(event);
     }
 
-    /**
-     * The last TrackData published for the current entry, or null.
-     */
+    /** Null when the last TrackData is of another entry. */
     public synchronized TrackData getLastTrackData() {
-        if (lastTrackDataEvent == null || currentEntry == null
-                || !Stream.equals(lastTrackDataEvent.getEntry(), currentEntry)) {
-            return null;
-        }
-        return lastTrackDataEvent.getTrackData();
+        TrackDataEvent event = trackDataEvents.getValue();
+        return event != null && event.getEntry() == currentEntry ? event.getTrackData() : null;
     }
 
-    /**
-     * Publishes an event of a player to the subscribers.
-     */
     public void onEntryEvent(EntryEvent event) {
-        Log.d(TAG, "onEntryEvent " + event);
         synchronized (this) {
-            if (event.getEntry() != null && Stream.equals(event.getEntry(), currentEntry)) {
+            if (event.getEntry() == currentEntry) {
                 currentState = event.getState();
             }
         }
@@ -205,11 +134,9 @@ public class PlayerManager {
     }
 
     public synchronized void startRecording() {
-        if (currentPlayer == null) {
-            return;
+        if (currentPlayer != null) {
+            currentPlayer.startRecording();
         }
-        observeRecordingStatus();
-        currentPlayer.startRecording();
     }
 
     public synchronized void stopRecording() {
@@ -218,61 +145,18 @@ public class PlayerManager {
         }
     }
 
-    /**
-     * True between the recording's start and stop statuses.
-     */
-    public synchronized boolean isRecording() {
+    public boolean isRecording() {
         return recording;
     }
 
-    /**
-     * The players report their recordings through RecordingsManager's status observable only
-     * (AudioPlayer starts one only for a playing live entry), so the flag follows it.
-     */
-    private void observeRecordingStatus() {
-        if (recordingStatusSubscription != null) {
-            return;
-        }
-        recordingStatusSubscription = RecordingsManager.getInstance().recordingStatusObservable
-                .subscribe(status -> {
-                    RecordingsManager.PersonalRecordingStatus.State state = status.getState();
-                    synchronized (PlayerManager.this) {
-                        if (state == RecordingsManager.PersonalRecordingStatus.State.START) {
-                            recording = true;
-                        } else if (state == RecordingsManager.PersonalRecordingStatus.State.STOP) {
-                            recording = false;
-                        }
-                    }
-                }, throwable -> Log.e(TAG, "recording status", throwable));
-    }
-
-    /**
-     * Destroys the current player without letting it publish a late STOPPED (its release is
-     * posted and would land after the next player's PREPARING); STOPPED is published here instead.
-     */
-    private void releaseCurrentPlayer() {
-        EntryPlayer player = currentPlayer;
-        if (player == null) {
-            return;
-        }
-        currentPlayer = null;
-        if (recording) {
-            player.stopRecording();
-        }
-        player.noStopOnDestroy = true;
-        player.destroy();
-        onEntryEvent(new EntryEvent(player.getEntry(), EntryEvent.State.STOPPED));
-        VideoUtils.getInstance().bindPlayer(null);
-    }
-
-    /**
-     * A subscriber's exception is logged, so it does not end that subscription.
-     */
-    private static <T> void deliver(Action1<T> action, T value) {
-        try {
-            action.call(value);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "subscriber failed on " + value, e);
+    /** Its STOPPED is published here, before the next player's PREPARING. */
+    private void release() {
+        if (currentPlayer != null) {
+            currentPlayer.stopRecording();
+            currentPlayer.destroy();
+            currentPlayer = null;
+            onEntryEvent(new EntryEvent(currentEntry, EntryEvent.State.STOPPED));
+            VideoUtils.getInstance().bindPlayer(null);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvitor.player.library.managers.profile;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -13,17 +12,12 @@ import java.util.UUID;
 import rx.Observable;
 
 /**
- * The listener's identity and the stream tokens issued for it.
+ * The listener's id and the stream tokens issued for it.
  */
 public class ProfileManager {
-    private static final String TAG = "ProfileManager";
-
     private static final String KEY_ADVERTISER_ID = "profile_advertiser_id";
 
     private static ProfileManager instance;
-
-    private ProfileManager() {
-    }
 
     public static synchronized ProfileManager getInstance() {
         if (instance == null) {
@@ -32,27 +26,16 @@ public class ProfileManager {
         return instance;
     }
 
-    /**
-     * A random id made on the first ask and kept in the default SharedPreferences; null before
-     * ApplicationManager.init.
-     */
+    /** A random id made on the first ask and kept in the default SharedPreferences. */
     public synchronized String getAdvertiserId() {
-        Context context = ApplicationManager.getInstance().getContext();
-        if (context == null) {
-            return null;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationManager.getInstance().getContext());
+        if (!prefs.contains(KEY_ADVERTISER_ID)) {
+            prefs.edit().putString(KEY_ADVERTISER_ID, UUID.randomUUID().toString()).apply();
         }
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String id = prefs.getString(KEY_ADVERTISER_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_ADVERTISER_ID, id).apply();
-        }
-        return id;
+        return prefs.getString(KEY_ADVERTISER_ID, null);
     }
 
-    /**
-     * The backend's token for a stream that needs auth. The request runs on subscription.
-     */
+    /** The backend's token for a stream that needs auth; the request runs on subscription. */
     public Observable<StreamToken> getStreamTokenObservable(String streamId) {
         return RetrofitUtils.getInstance().getBackendApi().getStreamToken(streamId);
     }

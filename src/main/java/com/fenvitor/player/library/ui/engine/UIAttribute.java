@@ -2,10 +2,7 @@ package com.fenvitor.player.library.ui.engine;
 
 import android.graphics.Color;
 
-/**
- * A named UI attribute; values are kept as strings ("#RRGGBB" colours, "true"/"false" flags,
- * comma-separated lists).
- */
+/** A named UI attribute, its value kept as a string. */
 public class UIAttribute {
 
     private final String name;
@@ -24,22 +21,11 @@ public class UIAttribute {
         return value;
     }
 
-    /**
-     * The value as a colour int (Color.parseColor).
-     *
-     * @throws IllegalArgumentException if the value is not a colour
-     */
     public int getColorValue() {
         return Color.parseColor(value);
     }
 
-    /** True only for "true" (any case). */
     public boolean getBooleanValue() {
         return Boolean.parseBoolean(value);
-    }
-
-    @Override
-    public String toString() {
-        return name + "=" + value;
     }
 }

@@ -1,7 +1,5 @@
 package com.fenvitor.player.library.ui.engine;
 
-import android.util.Log;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,12 +10,8 @@ import com.fenvitor.player.library.ui.engine.views.settings.ApplicationSettingsV
 import com.fenvitor.player.library.ui.engine.views.settings.NielsenOptOutView;
 import com.fenvitor.player.library.ui.engine.views.utils.WebView;
 
-/**
- * Builds the UIComponent for a type name. Unknown (or null) type names give null.
- */
+/** Builds the UIComponent for a type name; null for an unknown one. */
 public final class UIComponentFactory {
-
-    private static final String TAG = "UIComponentFactory";
 
     private UIComponentFactory() {
     }
@@ -25,10 +19,6 @@ public final class UIComponentFactory {
     public static UIComponent getUIComponent(String typename, UIObject uiObject, UIComponent parent,
                                              AppCompatActivity activity, UIObject sharedUI,
                                              FragmentManager fm) {
-        if (typename == null) {
-            Log.w(TAG, "no typename");
-            return null;
-        }
         switch (typename) {
             case ProgramsList.TYPENAME:
                 return new ProgramsList(activity, parent, fm, uiObject, sharedUI);
@@ -43,18 +33,7 @@ public final class UIComponentFactory {
             case CallToListenView.TYPENAME:
                 return new CallToListenView(activity, parent, fm, uiObject, sharedUI);
             default:
-                Log.w(TAG, "unknown typename " + typename);
                 return null;
         }
-    }
-
-    /** Same as above with the type name taken from uiObject and no shared UIObject. */
-    public static UIComponent getUIComponent(UIObject uiObject, UIComponent parent,
-                                             AppCompatActivity activity, FragmentManager fm) {
-        if (uiObject == null) {
-            Log.w(TAG, "no uiObject");
-            return null;
-        }
-        return getUIComponent(uiObject.getTypename(), uiObject, parent, activity, null, fm);
     }
 }

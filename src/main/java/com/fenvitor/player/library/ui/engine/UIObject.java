@@ -1,9 +1,6 @@
 package com.fenvitor.player.library.ui.engine;
 
-/**
- * Describes a component to open: its type name (see UIComponentFactory), the component it is
- * opened from, and its attributes.
- */
+/** Describes a component to open: its type name, the component it is opened from, its attributes. */
 public class UIObject {
 
     private final String typename;
@@ -25,10 +22,5 @@ public class UIObject {
 
     public UIParams getPrivateParams() {
         return privateParams;
-    }
-
-    @Override
-    public String toString() {
-        return "UIObject{" + typename + " " + privateParams.getAttributes() + "}";
     }
 }

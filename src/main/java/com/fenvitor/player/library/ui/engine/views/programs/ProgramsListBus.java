@@ -4,27 +4,19 @@ import com.fenvitor.playerlibrary.model.Channel;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
 
 /**
- * Bus for programs list events, for example a tap on a channel row ("program_channel"), which
+ * Bus for programs list events, such as a tap on a channel row ("program_channel"), which
  * ProgramsList answers by opening a ProgramChannelView.
  */
 public class ProgramsListBus {
 
-  private static ProgramsListBus instance;
+  private static final ProgramsListBus instance = new ProgramsListBus();
 
-  private final Subject<Event, Event> subject = new SerializedSubject<>(PublishSubject.<Event>create());
+  private final PublishSubject<Event> subject = PublishSubject.create();
 
-  public static synchronized ProgramsListBus getInstance() {
-    if (instance == null) {
-      instance = new ProgramsListBus();
-    }
+  public static ProgramsListBus getInstance() {
     return instance;
-  }
-
-  private ProgramsListBus() {
   }
 
   public void post(final Event event) {
@@ -32,12 +24,10 @@ public class ProgramsListBus {
   }
 
   public Observable<Event> observe() {
-    return subject.asObservable();
+    return subject;
   }
 
-  /**
-   * One programs list event: typename names the component to open, channel is its subject.
-   */
+  /** typename names the component to open, channel its subject. */
   public static class Event {
     public final String typename;
     public final Channel channel;
@@ -45,10 +35,6 @@ public class ProgramsListBus {
     public Event(final String typename, final Channel channel) {
       this.typename = typename;
       this.channel = channel;
-    }
-
-    @Override public String toString() {
-      return "Event{" + typename + ", " + (channel == null ? null : channel.getId()) + "}";
     }
   }
 }

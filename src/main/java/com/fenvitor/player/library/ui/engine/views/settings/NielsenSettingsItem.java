@@ -1,8 +1,7 @@
 package com.fenvitor.player.library.ui.engine.views.settings;
 
 /**
- * An item that opens NielsenOptOutView when clicked in ApplicationSettingsView. Nothing in the
- * app creates one; the class keeps that branch compiling.
+ * An item that opens NielsenOptOutView in ApplicationSettingsView; nothing creates one.
  */
 public class NielsenSettingsItem extends ApplicationSettingsItem {
 

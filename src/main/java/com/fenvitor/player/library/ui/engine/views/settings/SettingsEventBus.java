@@ -2,37 +2,26 @@ package com.fenvitor.player.library.ui.engine.views.settings;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
 
 /**
- * Bus for clicks on settings items, posted by SettingsItemAdapter.
+ * Bus for clicks on settings items (posted by SettingsItemAdapter).
  */
 public class SettingsEventBus {
 
-    private static SettingsEventBus instance;
+    private static final SettingsEventBus instance = new SettingsEventBus();
 
-    private final Subject<SettingsItem, SettingsItem> subject =
-            new SerializedSubject<>(PublishSubject.<SettingsItem>create());
+    private final PublishSubject<SettingsItem> subject = PublishSubject.create();
 
-    public static synchronized SettingsEventBus getInstance() {
-        if (instance == null) {
-            instance = new SettingsEventBus();
-        }
+    public static SettingsEventBus getInstance() {
         return instance;
-    }
-
-    private SettingsEventBus() {
     }
 
     public void post(SettingsItem item) {
         subject.onNext(item);
     }
 
-    /**
-     * The items posted from now on that are instances of the given class (subclasses included).
-     */
-    public <T extends SettingsItem> Observable<SettingsItem> observeEvents(final Class<T> itemClass) {
+    /** The items posted from now on that are instances of itemClass. */
+    public Observable<SettingsItem> observeEvents(Class<? extends SettingsItem> itemClass) {
         return subject.filter(itemClass::isInstance);
     }
 }

@@ -1,8 +1,8 @@
 package com.fenvitor.player.library.ui.engine.views.settings;
 
 /**
- * One row of a settings list. A click is posted on SettingsEventBus, a long click on
- * SettingsLongClickEventBus; the subclass tells the screens apart (see observeEvents).
+ * One row of a settings list; a click is posted on SettingsEventBus, a long click on
+ * SettingsLongClickEventBus, and the subclass tells the screens apart.
  */
 public abstract class SettingsItem {
 
@@ -10,30 +10,20 @@ public abstract class SettingsItem {
         TEXT
     }
 
-    private final Type type;
-    private String primaryText;
+    private final String primaryText;
     private String secondaryText;
-    /** 0 means no icon. */
     private int imageRes;
     private String urlString;
     private String id;
     private boolean hideArrow;
 
+    /** TEXT is the only type. */
     public SettingsItem(Type type, String primaryText) {
-        this.type = type;
         this.primaryText = primaryText;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public String getPrimaryText() {
         return primaryText;
-    }
-
-    public void setPrimaryText(String primaryText) {
-        this.primaryText = primaryText;
     }
 
     public String getSecondaryText() {
@@ -74,10 +64,5 @@ public abstract class SettingsItem {
 
     public void setHideArrow(boolean hideArrow) {
         this.hideArrow = hideArrow;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{id=" + id + ", primaryText=" + primaryText + "}";
     }
 }

@@ -1,38 +1,13 @@
 package com.fenvitor.player.library.ui.engine.views.settings;
 
-import rx.Observable;
-import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
-
 /**
- * Bus for long clicks on settings items, posted by SettingsItemAdapter.
+ * Bus for long clicks on settings items (posted by SettingsItemAdapter); its own stream of events.
  */
-public class SettingsLongClickEventBus {
+public class SettingsLongClickEventBus extends SettingsEventBus {
 
-    private static SettingsLongClickEventBus instance;
+    private static final SettingsLongClickEventBus instance = new SettingsLongClickEventBus();
 
-    private final Subject<SettingsItem, SettingsItem> subject =
-            new SerializedSubject<>(PublishSubject.<SettingsItem>create());
-
-    public static synchronized SettingsLongClickEventBus getInstance() {
-        if (instance == null) {
-            instance = new SettingsLongClickEventBus();
-        }
+    public static SettingsLongClickEventBus getInstance() {
         return instance;
-    }
-
-    private SettingsLongClickEventBus() {
-    }
-
-    public void post(SettingsItem item) {
-        subject.onNext(item);
-    }
-
-    /**
-     * The items posted from now on that are instances of the given class (subclasses included).
-     */
-    public <T extends SettingsItem> Observable<SettingsItem> observeEvents(final Class<T> itemClass) {
-        return subject.filter(itemClass::isInstance);
     }
 }
