@@ -1,11 +1,8 @@
 // Stands in for the app's backend, which can't be had: a JDK-only HTTP server on 127.0.0.1.
 // Run: java stubs/BackendServer.java [port (8089)] [dataDir (stubs/data)]. Serves /api/applications/{appId},
 // /api/streams/{id}/token and /media/{file}[?token=] (live WAVs loop; ICY titles from {file}.titles).
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.*;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -23,55 +20,81 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         dataDir = Path.of(args.length > 1 ? args[1] : "stubs/data");
         base = "http://127.0.0.1:" + port + "/";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            try {
-                if (path.startsWith("/api/applications/")) {
-                    application(ex, path.substring(18));
-                } else if (path.matches("/api/streams/[^/]+/token")) {
-                    token(ex, path.split("/")[3]);
-                } else {
-                    media(ex, path.replaceFirst("^/media/", ""));
-                }
-            } catch (Exception e) {
-                // A client went away (a stopped live stream).
-            } finally {
-                ex.close();
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        // Plain sockets, not com.sun.net.httpserver: that one re-cases header names, and players look
+        // up "icy-metaint" as Icecast servers send it.
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         System.out.println("BackendServer listening on " + base);
+        ExecutorService pool = Executors.newCachedThreadPool();
+        while (true) {
+            Socket socket = server.accept();
+            pool.execute(() -> {
+                try (socket) {
+                    Exchange ex = new Exchange(socket);
+                    String path = ex.uri.getPath();
+                    if (path.startsWith("/api/applications/")) {
+                        application(ex, path.substring(18));
+                    } else if (path.matches("/api/streams/[^/]+/token")) {
+                        token(ex, path.split("/")[3]);
+                    } else {
+                        media(ex, path.replaceFirst("^/media/", ""));
+                    }
+                } catch (Exception e) {
+                    // A client went away (a stopped live stream).
+                }
+            });
+        }
     }
 
-    static void send(HttpExchange ex, int status, String body) throws IOException {
+    /** One GET request: its URI and (lower-cased) headers; the response goes to out, then the socket closes. */
+    static class Exchange {
+        final URI uri;
+        final Map<String, String> headers = new HashMap<>();
+        final OutputStream out;
+
+        Exchange(Socket socket) throws Exception {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            uri = new URI(in.readLine().split(" ")[1]);
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+            }
+            out = new BufferedOutputStream(socket.getOutputStream());
+        }
+
+        /** The status line and headers; a length below 0 leaves the body open until the socket closes. */
+        void respond(int status, long length, String extraHeader) throws IOException {
+            out.write(("HTTP/1.1 " + status + " X\r\nConnection: close\r\n" + (length >= 0 ? "Content-Length: " + length + "\r\n" : "")
+                    + extraHeader + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    static void send(Exchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+        ex.respond(status, bytes.length, "");
+        ex.out.write(bytes);
+        ex.out.flush();
     }
 
-    static void application(HttpExchange ex, String appId) throws IOException {
+    static void application(Exchange ex, String appId) throws IOException {
         Path file = dataDir.resolve("application-" + appId + ".json");
         boolean found = Files.isRegularFile(file);
         send(ex, found ? 200 : 404, found ? Files.readString(file).replace("{base}", base) : "not found");
     }
 
-    static void token(HttpExchange ex, String streamId) throws IOException {
+    static void token(Exchange ex, String streamId) throws IOException {
         String value = UUID.randomUUID().toString();
         boolean needsAuth = "true".equals(field(stream("id", streamId), "needsAuth"));
         if (needsAuth) TOKENS.add(value);
         send(ex, needsAuth ? 200 : 404, needsAuth ? "{\"name\":\"token\",\"value\":\"" + value + "\"}" : "not found");
     }
 
-    static void media(HttpExchange ex, String name) throws Exception {
+    static void media(Exchange ex, String name) throws Exception {
         Path file = dataDir.resolve("media").resolve(name);
         if (!name.matches("\\w[\\w.-]*") || !Files.isRegularFile(file)) {
             send(ex, 404, "not found");
             return;
         }
         String stream = stream("url", base + "media/" + name);
-        Matcher token = Pattern.compile("[?&]token=([^&]*)").matcher(ex.getRequestURI().toString());
+        Matcher token = Pattern.compile("[?&]token=([^&]*)").matcher(ex.uri.toString());
         if ("true".equals(field(stream, "needsAuth")) && !(token.find() && TOKENS.contains(token.group(1)))) {
             send(ex, 403, "token required");
             return;
@@ -79,17 +102,14 @@ public class BackendServer {
         byte[] data = Files.readAllBytes(file);
         Path titles = file.resolveSibling(name + ".titles");
         boolean live = "true".equals(field(stream, "live"));
-        boolean icy = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData")) && Files.isRegularFile(titles);
-        OutputStream out = ex.getResponseBody();
-        if (icy) {
-            ex.getResponseHeaders().set("icy-metaint", "" + METAINT);
-            out = new IcyOutputStream(out, Files.readAllLines(titles));
-        }
-        ex.sendResponseHeaders(200, live || icy ? 0 : data.length);
+        boolean icy = "1".equals(ex.headers.get("icy-metadata")) && Files.isRegularFile(titles);
+        ex.respond(200, live || icy ? -1 : data.length, icy ? "icy-metaint: " + METAINT + "\r\n" : "");
+        OutputStream out = icy ? new IcyOutputStream(ex.out, Files.readAllLines(titles)) : ex.out;
         if (live) {
             streamLive(out, data);
         } else {
             out.write(data);
+            out.flush();
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvitor.player.library.ui.StartTest;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
-        SingleScreenActivity main = StartTest.startMain(new Intent(Intent.ACTION_MAIN));
+        SingleScreenActivity main = TestBackend.startMain(new Intent(Intent.ACTION_MAIN));
         TestBackend.waitFor(() -> false);
         System.out.println("== " + main.getTitle() + " ==");
         print(main.getWindow().getDecorView());

@@ -2,7 +2,17 @@ package com.fenvitor.player.library;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvitor.player.library.ui.SplashActivity;
+import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -11,7 +21,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared test helper: starts the backend stand-in (stubs/BackendServer.java) once per JVM on a free
- * port and points the app's backend URL setting at it; waits on Robolectric's main looper.
+ * port and points the app's backend URL setting at it; runs the start path; waits on Robolectric's
+ * main looper; finds a shown text.
  */
 public final class TestBackend {
 
@@ -48,5 +59,30 @@ public final class TestBackend {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs SplashActivity with the intent until it starts SingleScreenActivity, then runs that. */
+    public static SingleScreenActivity startMain(Intent intent) throws Exception {
+        start();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null)) {
+            throw new AssertionError("SingleScreenActivity not started");
+        }
+        return Robolectric.buildActivity(SingleScreenActivity.class, next[0]).setup().get();
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

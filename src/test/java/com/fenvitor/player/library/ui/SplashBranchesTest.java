@@ -37,10 +37,9 @@ public class SplashBranchesTest {
 
     @Before
     public void loadConfig() throws Exception {
-        TestBackend.start();
         // Each test starts by loading the sample config (latestVersion equal to the installed one).
         ApplicationManager.getInstance().setApplication(null);
-        StartTest.startMain(new Intent());
+        TestBackend.startMain(new Intent());
         PlayerManager.getInstance().subscribeToEntryEvents(events::add);
     }
 
@@ -81,7 +80,7 @@ public class SplashBranchesTest {
 
     @Test
     public void deepLinkOpensStationAndPlaysStream() throws Exception {
-        SingleScreenActivity main = StartTest.startMain(new Intent(Intent.ACTION_VIEW,
+        SingleScreenActivity main = TestBackend.startMain(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://fenvitor.com/app/demo?stationId=st1&streamId=st1-show")));
         assertEquals("st1-show", PlayerManager.getInstance().getCurrentEntry().getId());
         assertEquals("st1", main.getIntent().getStringExtra(SingleScreenActivity.KEY_STATION_ID));
@@ -90,10 +89,10 @@ public class SplashBranchesTest {
 
     @Test
     public void deepLinkByNewsSourceAndUnknownStation() throws Exception {
-        SingleScreenActivity main = StartTest.startMain(new Intent(Intent.ACTION_VIEW,
+        SingleScreenActivity main = TestBackend.startMain(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://fenvitor.com/app/demo?sourceId=news2&articleId=7")));
         assertEquals("st2", main.getIntent().getStringExtra(SingleScreenActivity.KEY_STATION_ID));
-        main = StartTest.startMain(new Intent(Intent.ACTION_VIEW,
+        main = TestBackend.startMain(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://fenvitor.com/app/demo?stationId=gone&streamId=st1-show")));
         assertEquals("gone", main.getIntent().getStringExtra(SingleScreenActivity.KEY_STATION_ID));
         assertTrue(events.stream().noneMatch(e -> e.getState() == EntryEvent.State.PREPARING));
@@ -102,10 +101,10 @@ public class SplashBranchesTest {
     @Test
     public void voiceSearchPlaysBestMatchAndNothingForAnEmptyQuery() throws Exception {
         Intent search = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH);
-        StartTest.startMain(search.putExtra(SearchManager.QUERY, "morning show"));
+        TestBackend.startMain(search.putExtra(SearchManager.QUERY, "morning show"));
         assertEquals("st1-show", PlayerManager.getInstance().getCurrentEntry().getId());
         events.clear();
-        StartTest.startMain(search.putExtra(SearchManager.QUERY, "?!"));
+        TestBackend.startMain(search.putExtra(SearchManager.QUERY, "?!"));
         assertTrue(events.stream().noneMatch(e -> e.getState() == EntryEvent.State.PREPARING));
     }
 

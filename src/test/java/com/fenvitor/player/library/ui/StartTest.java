@@ -3,7 +3,6 @@ package com.fenvitor.player.library.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,23 +33,14 @@ public class StartTest {
     /** Splash loads the config and opens the stored last station, which is still listed. */
     @Test
     public void startOpensLastStationWithItsPrograms() throws Exception {
-        TestBackend.start();
         ApplicationManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         ApplicationManager.setLastStationId("st2");
-        SingleScreenActivity main = startMain(new Intent());
+        SingleScreenActivity main = TestBackend.startMain(new Intent());
         assertEquals("st2", main.getIntent().getStringExtra(SingleScreenActivity.KEY_STATION_ID));
         assertTrue(TestBackend.waitFor(() -> main.getTopComponent() instanceof ProgramsList));
         ProgramsList list = (ProgramsList) main.getTopComponent();
         assertEquals("st2", list.getStationId());
         PagerTabsIndicator tabs = list.getIndicator();
         assertTrue(TestBackend.waitFor(() -> tabs.getTabCount() == 3));
-    }
-
-    /** Runs SplashActivity with the intent until it starts SingleScreenActivity, then runs that. */
-    public static SingleScreenActivity startMain(Intent intent) throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        Intent[] next = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null));
-        return Robolectric.buildActivity(SingleScreenActivity.class, next[0]).setup().get();
     }
 }
