@@ -143,9 +143,4 @@ public class Stream implements Serializable
     public void setChannel(Channel channel) {
         this.channel = channel;
     }
-
-    /** Null-safe identity comparison (PlayerManager's "same entry" check). */
-    public static boolean equals(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
-    }
 }

@@ -17,6 +17,8 @@ import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.ui.engine.Util;
 import com.fenvitor.playerlibrary.model.Stream;
 
+import java.util.Objects;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -74,7 +76,7 @@ public class PlayerView {
 
         subscriptions.add(player.subscribeToEntryEvents(event -> handler.post(() -> onEntryEvent(event))));
         subscriptions.add(player.subscribeToTrackData(event -> handler.post(() -> {
-            if (entry != null && Stream.equals(event.getEntry(), entry)) {
+            if (entry != null && Objects.equals(event.getEntry(), entry)) {
                 text(R.id.track_title).setText(event.getTrackData().getTitle());
             }
         })));
@@ -114,7 +116,7 @@ public class PlayerView {
     private void onEntryEvent(EntryEvent event) {
         final Stream current = PlayerManager.getInstance().getCurrentEntry();
         // Skips late events of a replaced player (e.g. its STOPPED) and those after clean().
-        if (videoUtil != null && (current == null || Stream.equals(event.getEntry(), current))) {
+        if (videoUtil != null && (current == null || Objects.equals(event.getEntry(), current))) {
             show(event.getEntry(), event.getState());
             updateControls();
         }
@@ -125,7 +127,7 @@ public class PlayerView {
         entry = newEntry;
         if (newState == EntryEvent.State.STOPPED || newState == EntryEvent.State.END || newState == EntryEvent.State.ERROR) {
             shownStream = null;
-        } else if (!Stream.equals(newEntry, shownStream)) {
+        } else if (!Objects.equals(newEntry, shownStream)) {
             shownStream = newEntry;
             text(R.id.track_title).setText(null);
             text(R.id.stream_name).setText(newEntry.getName());
