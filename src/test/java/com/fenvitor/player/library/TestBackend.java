@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.ui.SplashActivity;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
+import com.fenvitor.playerlibrary.model.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Shared test helper: starts the backend stand-in (stubs/BackendServer.java) once per JVM on a free
  * port and points the app's backend URL setting at it; runs the start path; waits on Robolectric's
- * main looper; finds a shown text.
+ * main looper; finds a shown text or a loaded stream.
  */
 public final class TestBackend {
 
@@ -84,5 +86,11 @@ public final class TestBackend {
             }
         }
         return null;
+    }
+
+    /** The loaded config's stream of that station with that id. */
+    public static Stream stream(String stationId, String id) {
+        return ChannelsManager.getInstance().getChannels(stationId).stream().flatMap(c -> c.getStreams().stream())
+                .filter(s -> s.getId().equals(id)).findFirst().get();
     }
 }

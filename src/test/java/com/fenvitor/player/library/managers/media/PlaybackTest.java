@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.TestBackend;
 import com.fenvitor.player.library.managers.application.ApplicationManager;
-import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 import com.fenvitor.playerlibrary.model.Stream;
 
@@ -40,12 +39,6 @@ public class PlaybackTest {
         PlayerManager.getInstance().subscribeToEntryEvents(event -> states.add(event.getState()));
     }
 
-    private static Stream stream(String stationId, String id) {
-        return ChannelsManager.getInstance().getChannels(stationId).stream()
-                .flatMap(channel -> channel.getStreams().stream())
-                .filter(stream -> stream.getId().equals(id)).findFirst().get();
-    }
-
     private boolean reaches(EntryEvent.State state) throws InterruptedException {
         return TestBackend.waitFor(() -> states.contains(state));
     }
@@ -63,7 +56,7 @@ public class PlaybackTest {
     /** The ICY title of the live stream becomes the track data the player view shows. */
     @Test
     public void icyTitleReachesThePlayerView() throws Exception {
-        PlayerManager.getInstance().play(stream("st1", "st1-live"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
         TextView title = main.findViewById(R.id.track_title);
         assertTrue(TestBackend.waitFor(() -> "Morning Show - Song A".contentEquals(title.getText())));
         assertEquals("Radio One Live", ((TextView) main.findViewById(R.id.stream_name)).getText().toString());
@@ -74,7 +67,7 @@ public class PlaybackTest {
     public void notificationShowsAndStopActionStops() throws Exception {
         ExoPlayerService service = Robolectric.buildService(ExoPlayerService.class).create().get();
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        PlayerManager.getInstance().play(stream("st1", "st1-live"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
         assertTrue(reaches(EntryEvent.State.STARTED));
         assertTrue(TestBackend.waitFor(() -> shadowOf(notifications).size() == 1));
         service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
@@ -86,7 +79,7 @@ public class PlaybackTest {
     /** A stream that fails is retried once, then reported as an error. */
     @Test
     public void failingStreamIsRetriedOnceThenErrors() throws Exception {
-        Stream missing = stream("st1", "st1-show");
+        Stream missing = TestBackend.stream("st1", "st1-show");
         missing.setUrl(missing.getUrl().replace("show.wav", "missing.wav"));
         PlayerManager.getInstance().play(missing);
         assertTrue(reaches(EntryEvent.State.ERROR));
@@ -96,7 +89,7 @@ public class PlaybackTest {
     /** A needsAuth stream plays with the backend's token and is refused without one. */
     @Test
     public void needsAuthStreamPlaysOnlyWithToken() throws Exception {
-        Stream secure = stream("st2", "st2-live");
+        Stream secure = TestBackend.stream("st2", "st2-live");
         PlayerManager.getInstance().play(secure);
         assertTrue(reaches(EntryEvent.State.STARTED));
         states.clear();
@@ -109,7 +102,7 @@ public class PlaybackTest {
     /** An on-demand stream ending well before its duration counts as an error, not an end. */
     @Test
     public void endingShortOfTheDurationIsAnError() throws Exception {
-        Stream show = stream("st1", "st1-show");
+        Stream show = TestBackend.stream("st1", "st1-show");
         show.setDuration(60L);
         PlayerManager.getInstance().play(show);
         assertTrue(reaches(EntryEvent.State.ERROR));

@@ -17,7 +17,6 @@ import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.media.VideoUtils;
 import com.fenvitor.player.library.managers.media.YoutubePlayer;
-import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.ui.FullScreenRequestBus;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 import com.fenvitor.playerlibrary.model.Stream;
@@ -47,15 +46,10 @@ public class VideoTest {
         frame = main.findViewById(R.id.video_frame);
     }
 
-    private static Stream stream(String id) {
-        return ChannelsManager.getInstance().getChannels("st1").stream().flatMap(c -> c.getStreams().stream())
-                .filter(s -> s.getId().equals(id)).findFirst().get();
-    }
-
     /** A video stream shows the frame, an audio one hides it; full screen resizes it to the display. */
     @Test
     public void videoFrameFollowsTheStreamAndFullScreen() throws Exception {
-        PlayerManager.getInstance().play(stream("st1-hls"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-hls"));
         assertTrue(TestBackend.waitFor(() -> frame.getVisibility() == View.VISIBLE));
         FullScreenRequestBus.getInstance().post(true);
         TestBackend.waitFor(() -> false);
@@ -68,7 +62,7 @@ public class VideoTest {
         // Lean back: the hide timer ran out in full screen and hid the ExoPlayer controller.
         assertFalse(((androidx.media3.ui.PlayerView) ((ViewGroup) main.findViewById(R.id.exo_view_container))
                 .getChildAt(0)).getUseController());
-        PlayerManager.getInstance().play(stream("st1-live"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
         assertTrue(TestBackend.waitFor(() -> frame.getVisibility() == View.INVISIBLE));
     }
 
@@ -76,7 +70,7 @@ public class VideoTest {
     @Test
     public void rotationRequestsFullScreenWithGuards() throws Exception {
         Settings.System.putInt(main.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        PlayerManager.getInstance().play(stream("st1-hls"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-hls"));
         main.findViewById(R.id.mini_button).performClick();
         Field util = PlayerView.class.getDeclaredField("videoUtil");
         util.setAccessible(true);
@@ -111,7 +105,7 @@ public class VideoTest {
                     }
                     return method.getReturnType() == boolean.class ? true : null;
                 });
-        PlayerManager.getInstance().play(stream("st1-yt"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-yt"));
         YoutubePlayer player = (YoutubePlayer) PlayerManager.getInstance().getCurrentPlayer();
         player.onReady(library);
         player.onStateChange(library, PlayerConstants.PlayerState.PLAYING);
@@ -119,7 +113,7 @@ public class VideoTest {
                 states.subList(states.indexOf(EntryEvent.State.PREPARING), states.size()));
         assertTrue(TestBackend.waitFor(() -> frame.getVisibility() == View.VISIBLE));
         // A second YouTube stream reuses the library player that VideoUtils keeps.
-        PlayerManager.getInstance().play(stream("st1-yt"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-yt"));
         assertEquals(library, VideoUtils.getInstance().getYouTubePlayer());
         assertEquals(List.of("M7lc1UVf-VE", "M7lc1UVf-VE"), loaded);
     }

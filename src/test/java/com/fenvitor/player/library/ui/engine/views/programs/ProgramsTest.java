@@ -65,11 +65,6 @@ public class ProgramsTest {
         return titles;
     }
 
-    private Stream stream(String id) {
-        return ChannelsManager.getInstance().getChannels("st1").stream().flatMap(c -> c.getStreams().stream())
-                .filter(s -> s.getId().equals(id)).findFirst().get();
-    }
-
     /** Channel-tab mode: an "all" tab, a tab per channel; page 0's channel rows open ProgramChannelView. */
     @Test
     public void tabsPerContentTypeOrPerChannel() throws Exception {
@@ -87,7 +82,7 @@ public class ProgramsTest {
     /** A live stream recorded for a while becomes a valid WAV in the recordings tab, which plays it. */
     @Test
     public void recordingLandsInTheRecordingsTab() throws Exception {
-        PlayerManager.getInstance().play(stream("st1-live"));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
         View record = main.findViewById(R.id.record_button);
         assertTrue(TestBackend.waitFor(() -> record.getVisibility() == View.VISIBLE));
         record.performClick();
@@ -124,13 +119,13 @@ public class ProgramsTest {
 
     @Test
     public void downloadsOnlyForOnDemandAudioOfStationsThatAllowThem() {
-        assertTrue(StreamListUtility.streamCanBeDownloaded(stream("st1-show")));
-        assertFalse(StreamListUtility.streamCanBeDownloaded(stream("st1-live")));
-        assertFalse(StreamListUtility.streamCanBeDownloaded(stream("st1-yt")));
-        Stream video = stream("st1-show");
+        assertTrue(StreamListUtility.streamCanBeDownloaded(TestBackend.stream("st1", "st1-show")));
+        assertFalse(StreamListUtility.streamCanBeDownloaded(TestBackend.stream("st1", "st1-live")));
+        assertFalse(StreamListUtility.streamCanBeDownloaded(TestBackend.stream("st1", "st1-yt")));
+        Stream video = TestBackend.stream("st1", "st1-show");
         video.setType(Stream.TypeEnum.HLS);
         assertFalse(StreamListUtility.streamCanBeDownloaded(video));
-        Stream disabled = ChannelsManager.getInstance().getChannels("st2").get(0).getStreams().get(1);
+        Stream disabled = TestBackend.stream("st2", "st2-show");
         assertFalse(StreamListUtility.streamCanBeDownloaded(disabled));
     }
 
