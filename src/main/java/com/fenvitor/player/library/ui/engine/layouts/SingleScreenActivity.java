@@ -90,13 +90,18 @@ public class SingleScreenActivity extends BaseActivity implements UIHost {
 
     @Override
     public void openView(UIObject uiObject) {
+        UIComponent opened = UIComponentFactory.getUIComponent(uiObject.getTypename(), uiObject,
+                uiObject.getParent(), this, null, getSupportFragmentManager());
+        // A component with nothing to show (a web view whose URL went to the browser) is not pushed.
+        if (opened.getView() == null) {
+            return;
+        }
         // Hidden, not removed: their pagers keep their fragments.
         for (UIComponent component : components) {
             component.getView().setVisibility(View.GONE);
         }
-        components.push(UIComponentFactory.getUIComponent(uiObject.getTypename(), uiObject,
-                uiObject.getParent(), this, null, getSupportFragmentManager()));
-        ((ViewGroup) findViewById(R.id.component_container)).addView(components.peek().getView());
+        components.push(opened);
+        ((ViewGroup) findViewById(R.id.component_container)).addView(opened.getView());
         updateTitle();
     }
 
@@ -129,7 +134,13 @@ public class SingleScreenActivity extends BaseActivity implements UIHost {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        openView(new UIObject(ApplicationSettingsView.TYPENAME, components.peek()));
+        // One settings view at most: the entry goes back to the one on the stack, else opens it.
+        if (components.stream().noneMatch(component -> component instanceof ApplicationSettingsView)) {
+            openView(new UIObject(ApplicationSettingsView.TYPENAME, components.peek()));
+        }
+        while (!(components.peek() instanceof ApplicationSettingsView)) {
+            goBack();
+        }
         return true;
     }
 

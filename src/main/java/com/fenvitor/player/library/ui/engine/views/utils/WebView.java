@@ -14,6 +14,7 @@ import com.fenvitor.player.library.utils.UrlSafetyUtil;
 /**
  * In-app web page. The URL and every navigation go through UrlSafetyUtil.openUrlSafely, which
  * handles blocked and untrusted URLs; only trusted ones load here.
+ * For any other URL it has no view, and the host does not push it.
  */
 public class WebView extends UIComponent {
 
@@ -33,6 +34,11 @@ public class WebView extends UIComponent {
 
     @Override
     protected View generateView() {
+        String url = getUIAttributeStringValue("url", null);
+        // Blocked, or opened in the browser: nothing to show here.
+        if (UrlSafetyUtil.openUrlSafely(getContext(), url)) {
+            return null;
+        }
         android.webkit.WebView webView = new android.webkit.WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(getUIAttributeBooleanValue("javascript", false));
         webView.setWebViewClient(new WebViewClient() {
@@ -41,10 +47,7 @@ public class WebView extends UIComponent {
                 return UrlSafetyUtil.openUrlSafely(getContext(), url);
             }
         });
-        String url = getUIAttributeStringValue("url", null);
-        if (!UrlSafetyUtil.openUrlSafely(getContext(), url)) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
         return webView;
     }
 

@@ -3,6 +3,7 @@ package com.fenvitor.player.library.ui.engine.views.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +85,11 @@ public class SettingsTest {
         return (View) TestBackend.findText(main.getTopComponent().getView(), text).getParent().getParent();
     }
 
-    private android.webkit.WebView openWeb(String url) {
+    /** Opens a web view from the top component; returns the component then on top. */
+    private Object openWeb(String url) {
         shadowOf(main).clearNextStartedActivities();
         main.openView(WebView.createUIObject(main.getTopComponent(), url, true));
-        return (android.webkit.WebView) main.getTopComponent().getView();
+        return main.getTopComponent();
     }
 
     private String browsed() {
@@ -95,14 +97,17 @@ public class SettingsTest {
         return browser.getAction() + " " + browser.getDataString();
     }
 
+    /** The settings entry used again over the list stacks no second list: About opens one web view. */
     @Test
-    public void settingsListAndAboutOpensTheWebView() throws Exception {
+    public void settingsListAndAboutOpensOneWebView() throws Exception {
         assertEquals(Arrays.asList("About", "Privacy policy", "Terms and conditions", "Rate the app", "Version",
                 "Close app"), openSettings());
+        openSettings();
         row("About").performClick();
         assertTrue(TestBackend.waitFor(() -> main.getTopComponent() instanceof WebView));
         assertEquals("https://fenvitor.com/about", shadowOf((android.webkit.WebView) main.getTopComponent().getView()).getLastLoadedUrl());
         main.onBackPressed();
+        assertTrue(main.getTopComponent() instanceof ApplicationSettingsView);
         main.onBackPressed();
         assertTrue(main.getTopComponent() instanceof ProgramsList);
     }
@@ -143,13 +148,20 @@ public class SettingsTest {
         subscription.unsubscribe();
     }
 
+    /** A blocked or untrusted URL (here the rate item's) leaves the settings list on top. */
     @Test
-    public void webViewLoadsOnlyTrustedUrlsAndRoutesNavigations() {
-        assertNull(shadowOf(openWeb("https://fenvitor.com/app.apk")).getLastLoadedUrl());
+    public void webViewLoadsOnlyTrustedUrlsAndRoutesNavigations() throws Exception {
+        ApplicationManager.getInstance().getApplication().setRateAppUrl("https://example.com/rate");
+        openSettings();
+        Object settings = main.getTopComponent();
+        shadowOf(main).clearNextStartedActivities();
+        row("Rate the app").performClick();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/rate", browsed());
+        assertSame(settings, main.getTopComponent());
+        assertSame(settings, openWeb("https://fenvitor.com/app.apk"));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertNull(shadowOf(openWeb("https://example.org/")).getLastLoadedUrl());
-        assertEquals(Intent.ACTION_VIEW + " https://example.org/", browsed());
-        android.webkit.WebView web = openWeb("https://fenvitor.com/about");
+        android.webkit.WebView web = (android.webkit.WebView) ((WebView) openWeb("https://fenvitor.com/about")).getView();
         assertEquals("https://fenvitor.com/about", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://fenvitor.com/terms"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/page"));
