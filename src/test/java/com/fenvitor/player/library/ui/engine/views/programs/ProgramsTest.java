@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +29,8 @@ import com.fenvitor.playerlibrary.model.Stream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
+
+import rx.Subscription;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +86,17 @@ public class ProgramsTest {
     /** A live stream recorded for a while becomes a valid WAV in the recordings tab, which plays it. */
     @Test
     public void recordingLandsInTheRecordingsTab() throws Exception {
-        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
         View record = main.findViewById(R.id.record_button);
-        assertTrue(TestBackend.waitFor(() -> record.getVisibility() == View.VISIBLE));
+        // Robolectric's audio output drains the real-time live stream at once, so its STARTED and the
+        // PAUSED of the buffering after it can land in one looper pass: the button is looked at right
+        // after the player view has taken each event (posted after the view's own post), not polled.
+        boolean[] shown = new boolean[1];
+        Handler handler = new Handler(Looper.getMainLooper());
+        Subscription events = PlayerManager.getInstance().subscribeToEntryEvents(
+                event -> handler.post(() -> shown[0] |= record.getVisibility() == View.VISIBLE));
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-live"));
+        assertTrue(TestBackend.waitFor(() -> shown[0]));
+        events.unsubscribe();
         record.performClick();
         TestBackend.waitFor(() -> false);
         record.performClick();
