@@ -22,6 +22,7 @@ import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.station.ChannelsManager;
+import com.fenvitor.player.library.ui.engine.UIComponent;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 import com.fenvitor.player.library.ui.engine.views.programs.ProgramsList;
 import com.fenvitor.player.library.ui.engine.views.rating.AppRater;
@@ -86,7 +87,7 @@ public class SettingsTest {
     }
 
     /** Opens a web view from the top component; returns the component then on top. */
-    private Object openWeb(String url) {
+    private UIComponent openWeb(String url) {
         shadowOf(main).clearNextStartedActivities();
         main.openView(WebView.createUIObject(main.getTopComponent(), url, true));
         return main.getTopComponent();
@@ -153,7 +154,7 @@ public class SettingsTest {
     public void webViewLoadsOnlyTrustedUrlsAndRoutesNavigations() throws Exception {
         ApplicationManager.getInstance().getApplication().setRateAppUrl("https://example.com/rate");
         openSettings();
-        Object settings = main.getTopComponent();
+        UIComponent settings = main.getTopComponent();
         shadowOf(main).clearNextStartedActivities();
         row("Rate the app").performClick();
         assertTrue(TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
