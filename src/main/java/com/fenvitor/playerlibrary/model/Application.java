@@ -542,6 +542,7 @@ public class Application implements Serializable
                 equals(this.premiumPackageId, application.premiumPackageId) &&
                 equals(this.images, application.images) &&
                 equals(this.autoplay, application.autoplay) &&
+                equals(this.showExitAppOnSettings, application.showExitAppOnSettings) &&
                 equals(this.payfoneAuthRequired, application.payfoneAuthRequired) &&
                 equals(this.stationSelector, application.stationSelector) &&
                 equals(this.localizations, application.localizations) &&
@@ -568,7 +569,7 @@ public class Application implements Serializable
         int prime = 31;
         // Array order fixes the hash value, so reordering changes hashes but not equality. Every
         // field compared in equals must appear here too.
-        Object[] objects = new Object[]{ name,defaultStationId,analytics,admob,interstitalAdmob,interstitalFreeSeconds,latestVersion,appStoreUrl,playStoreUrl,premiumPackageId,images,autoplay,payfoneAuthRequired,stationSelector,localizations,stations,appMenu,interstitialOnPlayDelay,smsAuth,buyTimePackageId,aerservAppId,admobAppId,gdprCountry,gdprUserConsent,pixalateEnabled,adLogLevel,rateAppUrl,serverAppName,youtubeApiKey,streamQueryParams };
+        Object[] objects = new Object[]{ name,defaultStationId,analytics,admob,interstitalAdmob,interstitalFreeSeconds,latestVersion,appStoreUrl,playStoreUrl,premiumPackageId,images,autoplay,showExitAppOnSettings,payfoneAuthRequired,stationSelector,localizations,stations,appMenu,interstitialOnPlayDelay,smsAuth,buyTimePackageId,aerservAppId,admobAppId,gdprCountry,gdprUserConsent,pixalateEnabled,adLogLevel,rateAppUrl,serverAppName,youtubeApiKey,streamQueryParams };
         for (Object object : objects) {
             // This is the same formula as Arrays.hashCode: start at 1, then compute 31 * result
             // plus the field hash, with null counting as 0. For two fields hashing to 2 and 3:
@@ -597,6 +598,7 @@ public class Application implements Serializable
         sb.append("    premiumPackageId: ").append(toIndentedString(premiumPackageId)).append("\n");
         sb.append("    images: ").append(toIndentedString(images)).append("\n");
         sb.append("    autoplay: ").append(toIndentedString(autoplay)).append("\n");
+        sb.append("    showExitAppOnSettings: ").append(toIndentedString(showExitAppOnSettings)).append("\n");
         sb.append("    payfoneAuthRequired: ").append(toIndentedString(payfoneAuthRequired)).append("\n");
         sb.append("    stationSelector: ").append(toIndentedString(stationSelector)).append("\n");
         sb.append("    localizations: ").append(toIndentedString(localizations)).append("\n");

@@ -90,6 +90,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         Log.d(TAG, "onNewIntent");
+        setIntent(intent);
         // A new intent starts the player directly, without the update check.
         startPlayer();
     }

@@ -3,6 +3,7 @@ package com.fenvitor.player.library.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import com.fenvitor.player.library.managers.RetrofitUtils;
 import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.PlayerManager;
+import com.fenvitor.player.library.managers.media.VoiceQueryMatcher;
+import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
+import com.fenvitor.playerlibrary.model.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,11 @@ public class SplashBranchesTest {
         assertEquals("st1-show", PlayerManager.getInstance().getCurrentEntry().getId());
         assertEquals("st1", main.getIntent().getStringExtra(SingleScreenActivity.KEY_STATION_ID));
         assertTrue(ShadowLog.getLogsForTag("AnalyticsManager").stream().anyMatch(l -> l.msg.contains("st1-show")));
+        // A link that reaches the running splash (singleTask) as a new intent is the one followed.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(splash.get()).clearNextStartedActivities();
+        splash.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://fenvitor.com/app/demo?stationId=st2&streamId=st2-show")));
+        assertEquals("st2-show", shadowOf(splash.get()).getNextStartedActivity().getStringExtra(SingleScreenActivity.KEY_STREAM_ID));
     }
 
     @Test
@@ -106,6 +116,9 @@ public class SplashBranchesTest {
         events.clear();
         TestBackend.startMain(search.putExtra(SearchManager.QUERY, "?!"));
         assertTrue(events.stream().noneMatch(e -> e.getState() == EntryEvent.State.PREPARING));
+        Stream named = TestBackend.stream("st2", "st2-live");
+        named.setName("رادیو دو");
+        assertSame(named, VoiceQueryMatcher.matchBestStream(ChannelsManager.getInstance().getChannels("st2"), "رادیو دو"));
     }
 
     @Test

@@ -221,15 +221,16 @@ class AudioPlayer(
 
     /**
      * isStopped is set before the posted stop runs, so the following onIsPlayingChanged(false)
-     * reports a stop instead of a pause.
+     * reports a stop instead of a pause. A player that was not playing reports it here.
      */
     override fun stop() {
         Log.d(TAG, "stop $isStopped $isFirstTry")
         isStopped = true
         handler.post {
+            val wasPlaying = exoPlayer?.isPlaying == true
             exoPlayer?.playWhenReady = false
             exoPlayer?.stop()
-            onPlayStop()
+            if (!wasPlaying) onPlayStop()
         }
     }
 
@@ -313,17 +314,18 @@ class AudioPlayer(
         this.playbackState = playbackState
     }
 
-    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         Log.d(
             TAG,
-            "onPlayerStateChanged $playWhenReady $playbackState"
+            "onPlayerStateChanged $playWhenReady $reason"
         )
 
         if (isStopped) {
             return
         }
-        // While stopped, state changes from playWhenReady are not recorded.
-        this.playbackState = playbackState
+        // While stopped, state changes from playWhenReady are not recorded. The second argument is
+        // the change's reason, so the state is read from the player.
+        this.playbackState = exoPlayer?.playbackState ?: this.playbackState
     }
 
     override fun playerMetadata(key: String?, value: String?) {
@@ -352,8 +354,8 @@ class AudioPlayer(
             val metadataEntry = metadata[i]
             if (metadataEntry is IcyInfo) {
                 // When several IcyInfo entries arrive, the last one wins. The result is empty if
-                // none is present.
-                displayString = metadataEntry.title.toString()
+                // none is present or the last one has no title.
+                displayString = metadataEntry.title ?: ""
             } else if (metadataEntry is IcyHeaders) {
                 val headers: IcyHeaders = metadataEntry
                 Log.i(TAG, "icyHeaders:" + headers.name + " - " + headers.genre)
@@ -470,6 +472,7 @@ class AudioPlayer(
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            onPlayError()
         }
     }
 

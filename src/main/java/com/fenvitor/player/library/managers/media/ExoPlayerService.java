@@ -67,6 +67,8 @@ public class ExoPlayerService extends Service implements
 
     @Override
     public void onDestroy() {
+        // The manager's event subscription would otherwise keep acting on this dead service.
+        MediaPlayerNotificationManager.instance.clean();
         session.release();
         super.onDestroy();
     }

@@ -237,7 +237,7 @@ class MediaPlayerNotificationManager private constructor(service: ExoPlayerServi
     /**
      * Nulling the subscription makes a second call a no-op.
      */
-    private fun clean() {
+    fun clean() {
         if (subscriptionEvent != null) {
             subscriptionEvent!!.unsubscribe()
             subscriptionEvent = null

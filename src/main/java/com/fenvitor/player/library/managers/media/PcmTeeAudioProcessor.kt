@@ -5,6 +5,7 @@ import androidx.media3.common.audio.AudioProcessor
 import androidx.media3.common.audio.AudioProcessor.AudioFormat
 import androidx.media3.common.audio.AudioProcessor.EMPTY_BUFFER
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * Non-destructive PCM tee: می‌خونه، می‌فرسته پایین جریان، کپی رو می‌ده ضبط‌کننده.
@@ -53,7 +54,7 @@ class PcmTeeAudioProcessor(
         }
 
         // عبور دست‌نخورده به مرحله بعد
-        val out = ByteBuffer.allocate(inputBuffer.remaining())
+        val out = ByteBuffer.allocate(inputBuffer.remaining()).order(ByteOrder.nativeOrder())
         // put() consumes inputBuffer fully, as the AudioProcessor contract expects. flip() readies
         // out for reading.
         out.put(inputBuffer)

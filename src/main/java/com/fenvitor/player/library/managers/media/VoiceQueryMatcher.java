@@ -128,11 +128,11 @@ public final class VoiceQueryMatcher {
         s = Normalizer.normalize(s, Normalizer.Form.NFD)
                 .replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         // keep letters/numbers; turn others to space
-        s = s.replaceAll("[^a-z0-9\\s]", " ");
+        s = s.replaceAll("[^\\p{L}\\p{N}\\s]", " ");
         // collapse spaces
         s = s.replaceAll("\\s+", " ").trim();
-        // The result holds only a-z, 0-9 and single inner spaces. For example, "Café-Radio  FM!"
-        // becomes "cafe radio fm".
+        // The result holds only letters and digits of any script and single inner spaces. For
+        // example, "Café-Radio  FM!" becomes "cafe radio fm".
         return s;
     }
 

@@ -115,6 +115,7 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayerListener,
     @Override
     public synchronized void stop() {
         Log.d(TAG, "stop");
+        stopped = true;
         if (fullScreenStatusSubscription != null) {
             fullScreenStatusSubscription.unsubscribe();
             fullScreenStatusSubscription = null;
@@ -186,6 +187,7 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayerListener,
             // for reuse.
             VideoUtils.getInstance().getYoutubeFragment().removeYouTubePlayerListener(this);
             VideoUtils.getInstance().getYoutubeFragment().removeFullscreenListener(this);
+            player.removeListener(tracker);
 
         }
         if (fullScreenStatusSubscription != null) {

@@ -99,6 +99,27 @@ public class PlaybackTest {
         assertTrue(!states.contains(EntryEvent.State.STARTED));
     }
 
+    /** Paused after its end, an on-demand stream played again starts over. */
+    @Test
+    public void playAfterEndAndPauseStartsOver() throws Exception {
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-show"));
+        assertTrue(reaches(EntryEvent.State.END));
+        states.clear();
+        PlayerManager.getInstance().pause();
+        PlayerManager.getInstance().resume();
+        assertTrue(reaches(EntryEvent.State.STARTED));
+    }
+
+    /** The retry's prepare resumes an on-demand stream at its last position, kept in seconds. */
+    @Test
+    public void retryResumesAtTheLastPosition() throws Exception {
+        PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-show"));
+        AudioPlayer player = (AudioPlayer) PlayerManager.getInstance().getCurrentPlayer();
+        player.lastPosition = 1;
+        player.onPlayPrepare();
+        assertEquals(1000, player.getExoPlayer().getCurrentPosition());
+    }
+
     /** An on-demand stream ending well before its duration counts as an error, not an end. */
     @Test
     public void endingShortOfTheDurationIsAnError() throws Exception {

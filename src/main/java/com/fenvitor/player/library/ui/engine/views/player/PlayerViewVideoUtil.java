@@ -411,9 +411,10 @@ public class PlayerViewVideoUtil {
         this.entry = entry;
         if (Util.isVideo(entry) ) {
             // Showing is posted to run later on the UI thread, while hiding runs at once. The
-            // posted call reads entry when it runs, so it may see a newer stream.
+            // posted call reads entry when it runs, so it shows nothing if a non-video stream was
+            // bound meanwhile.
             videoView.post(() -> {
-                showVideoPlayer();
+                if (Util.isVideo(this.entry)) showVideoPlayer();
             });
         } else {
             hideVideoPlayer();

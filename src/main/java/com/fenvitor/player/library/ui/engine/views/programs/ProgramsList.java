@@ -112,6 +112,7 @@ public class ProgramsList extends UIComponent {
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(channel -> {
               log("updated personal recordings ");
+              if (adapter == null) return;
 
               // A change in whether recordings exist alters the tab count, so the adapter is
               // rebuilt; otherwise only the pages are refreshed.
@@ -150,6 +151,7 @@ public class ProgramsList extends UIComponent {
             .getDownloadedObservable(getStationId())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(channel -> {
+              if (adapter == null) return;
 
               // Same rule as for recordings: rebuild on a presence change, refresh otherwise.
               if(hasDownloads!=adapter.downloadsPresent()) {

@@ -257,7 +257,7 @@ public class ApplicationSettingsView extends UIComponent {
 	 */
 	private void settingsItemLongClicked(SettingsItem item) {
 		Log.d(TAG, "item long clicked" + item.getPrimaryText());
-		switch (item.getId()) {
+		switch (String.valueOf(item.getId())) {
 			case ID_ABOUT:
 				String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				Util.md5(androidId).toUpperCase();

@@ -49,12 +49,9 @@ public class SettingsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         secondaryText.setVisibility(item.getSecondaryText() == null ? View.GONE : View.VISIBLE);
         row.findViewById(R.id.arrow).setVisibility(item.isHideArrow() ? View.GONE : View.VISIBLE);
         row.setOnClickListener(v -> SettingsEventBus.getInstance().post(item));
-        // ApplicationSettingsView switches on the id (a null id would end its subscription).
         row.setOnLongClickListener(v -> {
-            if (item.getId() != null) {
-                SettingsLongClickEventBus.getInstance().post(item);
-            }
-            return item.getId() != null;
+            SettingsLongClickEventBus.getInstance().post(item);
+            return true;
         });
     }
 }

@@ -112,9 +112,12 @@ public class VideoTest {
         assertEquals(List.of(EntryEvent.State.PREPARING, EntryEvent.State.STARTED),
                 states.subList(states.indexOf(EntryEvent.State.PREPARING), states.size()));
         assertTrue(TestBackend.waitFor(() -> frame.getVisibility() == View.VISIBLE));
+        // Played again after a stop, it loads the video anew.
+        player.stop();
+        player.play();
         // A second YouTube stream reuses the library player that VideoUtils keeps.
         PlayerManager.getInstance().play(TestBackend.stream("st1", "st1-yt"));
         assertEquals(library, VideoUtils.getInstance().getYouTubePlayer());
-        assertEquals(List.of("M7lc1UVf-VE", "M7lc1UVf-VE"), loaded);
+        assertEquals(List.of("M7lc1UVf-VE", "M7lc1UVf-VE", "M7lc1UVf-VE"), loaded);
     }
 }

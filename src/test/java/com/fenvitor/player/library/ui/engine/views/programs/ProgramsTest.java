@@ -18,6 +18,8 @@ import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.TestBackend;
 import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.player.library.managers.entry.RecordingsManager;
+import com.fenvitor.player.library.managers.media.PcmTeeAudioProcessor;
+import com.fenvitor.player.library.managers.media.PcmWavRecorder;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.ui.engine.UIAttribute;
@@ -27,6 +29,8 @@ import com.fenvitor.playerlibrary.model.Channel;
 import com.fenvitor.playerlibrary.model.Stream;
 
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,6 +117,14 @@ public class ProgramsTest {
             assertEquals(wav.length() - 44, Integer.reverseBytes(wav.readInt()));
             assertTrue(wav.length() > 8000);
         }
+    }
+
+    /** The recording tee passes samples on in the native byte order that later processors read. */
+    @Test
+    public void recordingTeePassesSamplesOnInNativeOrder() {
+        PcmTeeAudioProcessor tee = new PcmTeeAudioProcessor(new PcmWavRecorder());
+        tee.queueInput(ByteBuffer.allocateDirect(2).order(ByteOrder.nativeOrder()).putShort(0, (short) 1234));
+        assertEquals(1234, tee.getOutput().getShort(0));
     }
 
     /** A downloaded on-demand stream shows in a downloads tab and plays from its file. */

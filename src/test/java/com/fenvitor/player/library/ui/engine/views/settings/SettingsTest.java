@@ -116,6 +116,7 @@ public class SettingsTest {
     @Test
     public void longPressesShowVersionDialogAndMediationSuite() throws Exception {
         openSettings();
+        row("Privacy policy").performLongClick(); // an item without an id: nothing happens
         row("Version").performLongClick();
         assertTrue(TestBackend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof VersionDialog));
         int launches = MediationTestSuite.getLaunchCount();
