@@ -24,6 +24,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.extractor.metadata.icy.IcyHeaders
 import androidx.media3.extractor.metadata.icy.IcyInfo
 
+import com.fenvitor.player.library.R
 import com.fenvitor.player.library.managers.RetrofitUtils
 import com.fenvitor.player.library.managers.StringsManager
 import com.fenvitor.player.library.managers.application.ApplicationManager
@@ -57,7 +58,7 @@ class AudioPlayer(
     private val context: Context,
     entry: Stream
 ) :
-    com.fenvitor.player.library.managers.media.EntryPlayer(context, entry), Player.Listener,
+    EntryPlayer(context, entry), Player.Listener,
     PlayerCallback, AdEvent.AdEventListener {
 
     private var adPlaying: Boolean = false
@@ -67,11 +68,11 @@ class AudioPlayer(
     var isStopped = false
     var isFirstTry = true
     private var lastTrackData: TrackData? = null
-    private var fetchTokenDisposable: Subscription? = null
+    private var fetchTokenSubscription: Subscription? = null
 
     private var recordingOutputStream: BufferedOutputStream? = null
 
-    private var recordintStart = 0L
+    private var recordingStart = 0L
 
     /**
      * Mirrors the last state reported by the player. play and onIsPlayingChanged read it.
@@ -102,7 +103,7 @@ class AudioPlayer(
 
         // Each media item gets fresh random content and session ids. CMCD data is sent as query
         // parameters, and the custom data is re-read from queryParams on each request.
-        val factory: CmcdConfiguration.Factory = object : CmcdConfiguration.Factory {
+        val cmcdConfigurationFactory: CmcdConfiguration.Factory = object : CmcdConfiguration.Factory {
             override fun createCmcdConfiguration(mediaItem: MediaItem): CmcdConfiguration {
                 // Request config sends the application's stream query params as CMCD custom data
                 val requestConfig = object : CmcdConfiguration.RequestConfig {
@@ -139,7 +140,7 @@ class AudioPlayer(
                 DefaultExtractorsFactory()
                     .setConstantBitrateSeekingEnabled(!entry.live!!)
                     .setConstantBitrateSeekingAlwaysEnabled(!entry.live!!))
-                .setCmcdConfigurationFactory(factory)
+                .setCmcdConfigurationFactory(cmcdConfigurationFactory)
                 .setLocalAdInsertionComponents({ adsLoader }) { LinearLayout(context) }
         }
 
@@ -148,7 +149,7 @@ class AudioPlayer(
             .setLoadControl(loadControl)
 
         // @formatter:off
-        if (context.resources.getBoolean(com.fenvitor.player.library.R.bool.cfg_enable_audio_recording)) {
+        if (context.resources.getBoolean(R.bool.cfg_enable_audio_recording)) {
             builder.setRenderersFactory(
                 RecordingRenderersFactory(context, pcmRecorder)
             )
@@ -262,8 +263,8 @@ class AudioPlayer(
         }
 
         // Cancels a pending token fetch so its callback cannot prepare a released player.
-        if (fetchTokenDisposable != null) {
-            fetchTokenDisposable!!.unsubscribe()
+        if (fetchTokenSubscription != null) {
+            fetchTokenSubscription!!.unsubscribe()
         }
     }
 
@@ -289,7 +290,7 @@ class AudioPlayer(
                     }
                 }, 1000)
             } else {
-                if (!entry.live && isFirstTry) {
+                if (isFirstTry) {
                     isFirstTry = false
                     onPlayPrepare()
                 } else {
@@ -357,8 +358,7 @@ class AudioPlayer(
                 // none is present or the last one has no title.
                 displayString = metadataEntry.title ?: ""
             } else if (metadataEntry is IcyHeaders) {
-                val headers: IcyHeaders = metadataEntry
-                Log.i(TAG, "icyHeaders:" + headers.name + " - " + headers.genre)
+                Log.i(TAG, "icyHeaders:" + metadataEntry.name + " - " + metadataEntry.genre)
             } else {
                 Log.w(TAG,"Unsupported metadata received (type = ${metadataEntry.javaClass.simpleName})")
             }
@@ -377,7 +377,7 @@ class AudioPlayer(
                 (exoPlayer?.currentMediaItem?.mediaMetadata?.artist ?: "").toString()
         }
         if (metadata.isEmpty()) {
-            metadata = entry?.name ?:(entry?.name ?: entry?.channel?.name ?: "")
+            metadata = entry?.name ?: entry?.channel?.name ?: ""
         }
         lastTrackData = TrackData(metadata)
         PlayerManager.getInstance().updateTrackData(TrackDataEvent(entry, TrackData(metadata)))
@@ -395,40 +395,40 @@ class AudioPlayer(
     }
 
     override fun getProgress(): Long {
-        // Each progress poll also reports elapsed recording seconds while recordintStart is
+        // Each progress poll also reports elapsed recording seconds while recordingStart is
         // non-zero.
-        if (recordintStart > 0) RecordingsManager.getInstance().recordingStatusObservable.onNext(
-            RecordingsManager.PersonalRecordingStatus.newProgress(((System.currentTimeMillis() - recordintStart) / 1000).toInt())
+        if (recordingStart > 0) RecordingsManager.getInstance().recordingStatusObservable.onNext(
+            RecordingsManager.PersonalRecordingStatus.newProgress(((System.currentTimeMillis() - recordingStart) / 1000).toInt())
         )
 
         return exoPlayer?.currentPosition!!
     }
 
     private fun restartPlayer() {
-        val oUrl: Uri = Uri.parse(url)
+        val streamUri: Uri = Uri.parse(url)
         // Null for anything that is not an http(s) URL. Such URIs skip token fetching and query
         // parameters.
-        val httpUrl: HttpUrl? = oUrl.toString().toHttpUrlOrNull()
+        val httpUrl: HttpUrl? = streamUri.toString().toHttpUrlOrNull()
         if (httpUrl == null) {
-            finishPrepare(oUrl, false)
+            finishPrepare(streamUri, false)
         } else if (entry.needsAuth) {
             Log.d(TAG, "get stream token")
             // A previous token request is cancelled so an older response cannot prepare over a
             // newer one.
-            if (fetchTokenDisposable != null) {
-                fetchTokenDisposable!!.unsubscribe()
-                fetchTokenDisposable = null
+            if (fetchTokenSubscription != null) {
+                fetchTokenSubscription!!.unsubscribe()
+                fetchTokenSubscription = null
             }
-            fetchTokenDisposable = ProfileManager.getInstance().getStreamTokenObservable(
+            fetchTokenSubscription = ProfileManager.getInstance().getStreamTokenObservable(
                 entry.id).subscribeOn(
                 Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 { t: StreamToken? ->
                     val uri = if (t == Uri.EMPTY) {
-                        oUrl
+                        streamUri
                     } else {
                         // The token is appended as a query parameter named by the token itself.
-                        oUrl.buildUpon().appendQueryParameter(t?.name, t?.value).build()
+                        streamUri.buildUpon().appendQueryParameter(t?.name, t?.value).build()
                     }
                     finishPrepare(uri, true)
                 }, { t: Throwable? ->
@@ -437,7 +437,7 @@ class AudioPlayer(
                 }
             )
         } else {
-            finishPrepare(oUrl, true)
+            finishPrepare(streamUri, true)
         }
     }
 
@@ -448,11 +448,10 @@ class AudioPlayer(
 
                 // The application's stream query params are appended to the URL. The same params
                 // also go out as CMCD custom data.
-                var streamWithParams = Utils.buildHttpUrlWithParams(
+                mediaItemBuilder.setUri(Utils.buildHttpUrlWithParams(
                     uri.toString(),
                     ApplicationManager.getInstance().application.streamQueryParams
-                )
-                mediaItemBuilder.setUri(streamWithParams?.toString())
+                )?.toString())
             } else {
                 mediaItemBuilder.setUri(uri)
             }
@@ -515,7 +514,7 @@ class AudioPlayer(
             PlayerManager.getInstance().updateTrackData(
                 TrackDataEvent(
                 entry, TrackData(
-                StringsManager.getInstance().getString(com.fenvitor.player.library.R.string.an_advertisement)
+                StringsManager.getInstance().getString(R.string.an_advertisement)
                     )
                 )
             )
@@ -546,7 +545,7 @@ class AudioPlayer(
                     pcmRecorder.start(it)
                 }
 
-                recordintStart = System.currentTimeMillis()
+                recordingStart = System.currentTimeMillis()
                 RecordingsManager.getInstance().recordingStatusObservable.onNext(
                     RecordingsManager.PersonalRecordingStatus.newStart()
                 )
@@ -570,7 +569,7 @@ class AudioPlayer(
             }
 
             // Zero marks "not recording" for getProgress.
-            recordintStart = 0
+            recordingStart = 0
 
             RecordingsManager.getInstance().recordingStatusObservable.onNext(
                 RecordingsManager.PersonalRecordingStatus.newStop()

@@ -28,7 +28,7 @@ import rx.Subscription
 class MediaPlayerNotificationManager private constructor(service: ExoPlayerService) {
     private var playerNotificationManager: PlayerNotificationManager? = null
     private val service: ExoPlayerService?
-    private var notificationManager: NotificationManager
+    private val notificationManager: NotificationManager
     public var bitmap: Bitmap? = null
     private var stream: Stream? = null
 
@@ -72,8 +72,6 @@ class MediaPlayerNotificationManager private constructor(service: ExoPlayerServi
                 else -> {}
             }
         }
-        notificationManager =
-            service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     private fun createNotificationChannel() {
@@ -222,7 +220,7 @@ class MediaPlayerNotificationManager private constructor(service: ExoPlayerServi
     @Synchronized
     fun dismissNotification() {
         try {
-            Log.d(LOG_TAG, "dismissNotification")
+            Log.d(TAG, "dismissNotification")
             // Order: deactivate the session, leave the foreground and remove the notification,
             // then detach the player so nothing is reposted. Any Throwable is caught so that
             // dismissal never fails into the event callback.
@@ -246,7 +244,6 @@ class MediaPlayerNotificationManager private constructor(service: ExoPlayerServi
 
     companion object {
         private val TAG = MediaPlayerNotificationManager::class.java.simpleName
-        private val LOG_TAG = MediaPlayerNotificationManager::class.java.simpleName
         const val NOTIFICATION_ID = 1
 
         @JvmField

@@ -47,8 +47,8 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayerListener,
     private Subscription fullScreenStatusSubscription;
 
 
-    public YoutubePlayer(Context context, Stream successfulStream) {
-        super(context, successfulStream);
+    public YoutubePlayer(Context context, Stream stream) {
+        super(context, stream);
         // Loading begins as soon as the object is built, so super must run first to supply context
         // and entry.
         start();
@@ -132,9 +132,7 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayerListener,
         try {
             float currentSecond = tracker.getCurrentSecond();
             // Converts seconds to milliseconds. For example, 12.5 s becomes 12500.
-            long progress = (long) (1000 * currentSecond);
-
-            return progress;
+            return (long) (1000 * currentSecond);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
