@@ -164,10 +164,10 @@ public class SplashActivity extends BaseActivity {
 
         // debug intent info
 
-        String printAppIndexingInfo = getIntent().getAction();
-        Uri printAppIndexingData = getIntent().getData();
+        String intentAction = getIntent().getAction();
+        Uri intentData = getIntent().getData();
 
-        Log.d(TAG, "" + printAppIndexingInfo + "  " + (printAppIndexingData != null ? printAppIndexingData.toString() : ""));
+        Log.d(TAG, "" + intentAction + "  " + (intentData != null ? intentData.toString() : ""));
 
         // prepare stationId
 
@@ -194,16 +194,16 @@ public class SplashActivity extends BaseActivity {
 
         //check if we have a deep link
 
-        if (printAppIndexingInfo != null) {
-            if (printAppIndexingInfo.equals(Intent.ACTION_VIEW) && printAppIndexingData != null) {
-                String appIndexingQueryPath = printAppIndexingData.getLastPathSegment();
+        if (intentAction != null) {
+            if (intentAction.equals(Intent.ACTION_VIEW) && intentData != null) {
+                String appIndexingQueryPath = intentData.getLastPathSegment();
 
                 // A view deep link overwrites every id chosen above. Missing parameters become
                 // null.
-                stationId = printAppIndexingData.getQueryParameter("stationId");
-                streamId = printAppIndexingData.getQueryParameter("streamId");
-                newsSourceId = printAppIndexingData.getQueryParameter("sourceId");
-                articleId = printAppIndexingData.getQueryParameter("articleId");
+                stationId = intentData.getQueryParameter("stationId");
+                streamId = intentData.getQueryParameter("streamId");
+                newsSourceId = intentData.getQueryParameter("sourceId");
+                articleId = intentData.getQueryParameter("articleId");
 
                 // An id is mapped from the news source only when both source and article are
                 // given. If several stations match, the last one iterated wins.
@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Check for voice assistant search
-        if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH.equals(printAppIndexingInfo) && getIntent() != null) {
+        if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH.equals(intentAction) && getIntent() != null) {
             String q = getIntent().getStringExtra(SearchManager.QUERY);
             if (q == null && getIntent().getExtras() != null) {
                 q = getIntent().getExtras().getString(SearchManager.QUERY);

@@ -90,9 +90,9 @@ public class PlayerViewVideoUtil {
         this.dmPlayer = view.findViewById(R.id.dm_player_view);
         this.videoView = view.findViewById(R.id.videoView);
 
-        DisplayMetrics displaymetrics = playerView.getContext().getResources().getDisplayMetrics();
-        this.displayHeight = displaymetrics.heightPixels;
-        this.displayWidth = displaymetrics.widthPixels;
+        DisplayMetrics displayMetrics = playerView.getContext().getResources().getDisplayMetrics();
+        this.displayHeight = displayMetrics.heightPixels;
+        this.displayWidth = displayMetrics.widthPixels;
         prepareVideoPlayer();
     }
 
@@ -154,34 +154,34 @@ public class PlayerViewVideoUtil {
                 if (orientation < 0 || !playerView.isOpened() || !ProgramsUtils.isVideoStream(entry)) {
                     return;
                 }
-                int _orientation;
+                int newOrientation;
                 // Angles 0..59 and 316..359 are portrait. The exact bounds 60, 135, 225 and 315
-                // fall to the inner else and give 0.
+                // fall to the inner else and give ORIENTATION_UNDEFINED.
                 if (orientation <= 315 && orientation >= 60) { // test quadrants
                     if (orientation > 60 && orientation < 135) {
-                        _orientation = Configuration.ORIENTATION_LANDSCAPE;
+                        newOrientation = Configuration.ORIENTATION_LANDSCAPE;
                     } else if (orientation > 135 && orientation < 225) {
-                        _orientation = 3;
+                        newOrientation = 3;
                     } else if (orientation > 225 && orientation < 315) {
-                        _orientation = 4;
+                        newOrientation = 4;
                     } else {
-                        _orientation = 0;
+                        newOrientation = Configuration.ORIENTATION_UNDEFINED;
                     }
                 } else {
-                    _orientation = Configuration.ORIENTATION_PORTRAIT;
+                    newOrientation = Configuration.ORIENTATION_PORTRAIT;
                 }
 
                 // All three must hold: a new bucket, at least 21 degrees from the last accepted
                 // angle, and more than 2 s since the last change. For example, if 50 was accepted,
                 // a reading of 65 is in the landscape bucket but only 15 degrees away, so it is
                 // ignored.
-                if (currentOrientation != _orientation && (Math.abs(orientation - orientationAngle) > 20) &&
+                if (currentOrientation != newOrientation && (Math.abs(orientation - orientationAngle) > 20) &&
                         (System.currentTimeMillis() - lastOrientationChange > MIN_ORIENTATION_CHANGE_DELAY)) {
                     orientationAngle = orientation;
 
-                    currentOrientation = _orientation;
+                    currentOrientation = newOrientation;
                     lastOrientationChange = System.currentTimeMillis();
-                    // Buckets 3 and 0 post nothing. They still update currentOrientation and the
+                    // Bucket 3 and ORIENTATION_UNDEFINED post nothing. They still update currentOrientation and the
                     // timestamp, which starts the 2 s wait.
                     switch (currentOrientation) {
                         case Configuration.ORIENTATION_LANDSCAPE:

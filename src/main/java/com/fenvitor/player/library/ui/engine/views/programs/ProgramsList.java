@@ -83,10 +83,10 @@ public class ProgramsList extends UIComponent {
     viewPager = new ViewPager(view.getContext());
     // A generated id avoids clashes with other pagers hosted by the same fragment manager.
     viewPager.setId(View.generateViewId());
-    LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
-    ((LinearLayout) view).addView(viewPager, paramsExample);
-    indicator= (PagerTabsIndicator) view.findViewById(R.id.indicator);
+    ((LinearLayout) view).addView(viewPager, pagerParams);
+    indicator= view.findViewById(R.id.indicator);
     // loadContent may build the pager and attach the indicator adapter, after which setupIndicator
     // applies the colors.
     loadContent();
@@ -102,9 +102,9 @@ public class ProgramsList extends UIComponent {
   private void loadContent() {
 
     // When the channels are not cached yet, no pager is built here and channels stays null.
-    final List<Channel> _channels = ChannelsManager.getInstance().getChannels(this.getStationId());
-    if (_channels != null && _channels.size() > 0) {   //loaded already
-      loadEntries(_channels);
+    final List<Channel> cachedChannels = ChannelsManager.getInstance().getChannels(this.getStationId());
+    if (cachedChannels != null && cachedChannels.size() > 0) {   //loaded already
+      loadEntries(cachedChannels);
     }
 
     //handle possible recordings
@@ -195,7 +195,6 @@ public class ProgramsList extends UIComponent {
     if (adapter.getCount()==1) {
       log("no indicator");
       if (indicator!=null) indicator.setVisibility(View.GONE);
-      channels.size();
     }
   }
 
