@@ -2,7 +2,6 @@ package com.fenvitor.player.library.ui.engine.views.settings;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.fenvitor.player.library.managers.media.MediaPlayerNotificationManager
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.ui.engine.UIComponent;
 import com.fenvitor.player.library.ui.engine.UIObject;
-import com.fenvitor.player.library.ui.engine.Util;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 import com.fenvitor.player.library.ui.engine.views.utils.WebView;
 import com.google.android.ads.mediationtestsuite.MediationTestSuite;
@@ -58,23 +56,22 @@ public class ApplicationSettingsView extends UIComponent {
 	private LinearLayoutManager linearLayoutManager;
 	private SettingsItemAdapter settingsItemAdapter;
 	private Subscription subscription;
-	private Subscription longCLickSubscription;
+	private Subscription longClickSubscription;
 	public static final String TYPENAME = "settings_application";
 
 	long adminDelay = 1000;
 	long lastTap = 0;
 	long tapCount = 0;
-	public ApplicationSettingsView(AppCompatActivity activity, UIComponent parentComponent, FragmentManager fragmentManager, UIObject uiObject, UIObject ad) {
-		super(activity, parentComponent, fragmentManager, uiObject, ad);
+	public ApplicationSettingsView(AppCompatActivity activity, UIComponent parentComponent, FragmentManager fragmentManager, UIObject uiObject, UIObject sharedUI) {
+		super(activity, parentComponent, fragmentManager, uiObject, sharedUI);
 	}
 
 	@Override
 	protected View generateView() {
 		View view = getLayoutInflater().inflate(R.layout.an_settings_app, null);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.settings_list);
+		recyclerView = view.findViewById(R.id.settings_list);
 		linearLayoutManager = new LinearLayoutManager(getContext());
-		linearLayoutManager.isAutoMeasureEnabled();
 		recyclerView.setLayoutManager(linearLayoutManager);
 
 		settingsItemAdapter = new SettingsItemAdapter(buildAppSettings());
@@ -96,7 +93,7 @@ public class ApplicationSettingsView extends UIComponent {
 					}
 				});
 
-		longCLickSubscription = SettingsLongClickEventBus.getInstance().observeEvents(ApplicationSettingsItem.class)
+		longClickSubscription = SettingsLongClickEventBus.getInstance().observeEvents(ApplicationSettingsItem.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<SettingsItem>() {
 					@Override
@@ -192,9 +189,9 @@ public class ApplicationSettingsView extends UIComponent {
 			subscription.unsubscribe();
 			subscription = null;
 		}
-		if (longCLickSubscription != null) {
-			longCLickSubscription.unsubscribe();
-			longCLickSubscription = null;
+		if (longClickSubscription != null) {
+			longClickSubscription.unsubscribe();
+			longClickSubscription = null;
 		}
 	}
 
@@ -259,8 +256,6 @@ public class ApplicationSettingsView extends UIComponent {
 		Log.d(TAG, "item long clicked" + item.getPrimaryText());
 		switch (String.valueOf(item.getId())) {
 			case ID_ABOUT:
-				String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-				Util.md5(androidId).toUpperCase();
 				MediationTestSuite.launch(getContext());
 
 				break;

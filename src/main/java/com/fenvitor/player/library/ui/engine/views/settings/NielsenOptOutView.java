@@ -23,8 +23,8 @@ public class NielsenOptOutView extends UIComponent {
     private WebView webView;
 
     public NielsenOptOutView(AppCompatActivity activity, UIComponent parentComponent,
-                     FragmentManager fragmentManager, UIObject uiObject, UIObject ad) {
-        super(activity, parentComponent, fragmentManager, uiObject, ad);
+                     FragmentManager fragmentManager, UIObject uiObject, UIObject sharedUI) {
+        super(activity, parentComponent, fragmentManager, uiObject, sharedUI);
     }
 
     private class MonitorWebView extends WebViewClient {
@@ -50,7 +50,7 @@ public class NielsenOptOutView extends UIComponent {
         }
     }
 
-    private void bailOut(final String URL) {
+    private void bailOut(final String url) {
         goBack();
     }
 
@@ -58,7 +58,7 @@ public class NielsenOptOutView extends UIComponent {
     protected View generateView() {
         View view = getLayoutInflater().inflate(R.layout.an_nielsen_optout_fragment, null);
 
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         // Combined with overview mode and wide viewport, this makes the page start zoomed out to
         // fit the width.
         webView.setInitialScale(1);
