@@ -12,20 +12,20 @@ object NioSystemFileSystemExternalSyntheticApiModelOutline0 {
 
     @JvmStatic
     fun getValue(
-        classValueCtorCacheCache1: `ClassValueCtorCache$cache$1`?,
+        cache: `ClassValueCtorCache$cache$1`?,
         clazz: Class<*>?,
     ): Any? {
         // A null cache throws NullPointerException here, and clazz is passed on unchecked.
-        return classValueCtorCacheCache1!!.get(clazz)
+        return cache!!.get(clazz)
     }
 
     @JvmStatic
     fun newStringJoiner(
-        charSequence: CharSequence?,
-        charSequence2: CharSequence?,
-        charSequence3: CharSequence?,
+        delimiter: CharSequence?,
+        prefix: CharSequence?,
+        suffix: CharSequence?,
     ): StringJoiner {
         // The order is delimiter, prefix, suffix, and StringJoiner rejects a null in any of them.
-        return StringJoiner(charSequence, charSequence2, charSequence3)
+        return StringJoiner(delimiter, prefix, suffix)
     }
 }
