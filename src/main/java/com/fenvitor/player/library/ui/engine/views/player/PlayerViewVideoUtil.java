@@ -181,8 +181,8 @@ public class PlayerViewVideoUtil {
 
                     currentOrientation = newOrientation;
                     lastOrientationChange = System.currentTimeMillis();
-                    // Bucket 3 and ORIENTATION_UNDEFINED post nothing. They still update currentOrientation and the
-                    // timestamp, which starts the 2 s wait.
+                    // Bucket 3 and ORIENTATION_UNDEFINED post nothing. They still update
+                    // currentOrientation and the timestamp, which starts the 2 s wait.
                     switch (currentOrientation) {
                         case Configuration.ORIENTATION_LANDSCAPE:
                             FullScreenRequestBus.getInstance().post(true);
