@@ -51,9 +51,9 @@ public class ProgramsUtils {
     }
   }
 
-  /** Util.isVideo that takes null (not a video). */
+  /** Util.isVideo (null is not a video). */
   public static boolean isVideoStream(final Stream stream) {
-    return stream != null && Util.isVideo(stream);
+    return Util.isVideo(stream);
   }
 
   private static void retain(final List<Channel> channels, final Func2<Channel, Stream, Boolean> keep) {
