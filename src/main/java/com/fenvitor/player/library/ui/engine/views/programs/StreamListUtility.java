@@ -1,11 +1,11 @@
 package com.fenvitor.player.library.ui.engine.views.programs;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.managers.GlideManager;
+import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.managers.station.StationManager;
 import com.fenvitor.player.library.ui.engine.Util;
 import com.fenvitor.player.library.utils.BooleanUtil;
@@ -88,11 +88,7 @@ public class StreamListUtility {
    * A null or empty stream image falls back to the channel image.
    */
   private static String resourceImage(Stream model) {
-    String url = model.getImage();
-    if (TextUtils.isEmpty(url))
-      url = model.getChannel().getImage(); // fall back to the channel image
-
-    return url;
+    return ChannelsManager.getInstance().getImageForStream(model);
   }
 
 }
